@@ -1,0 +1,44 @@
+package com.dratevex.base.help;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.design.widget.Snackbar;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+
+import com.dratevex.base.R;
+
+public class UI {
+
+
+    /**
+     * Shows a one-line snackbar anchored to the given view; duration takes the Snackbar length
+     * constants.
+     */
+    public static void showSnackbar(View rootlayout, String desc, int duration) {
+        Snackbar.make(rootlayout, desc, duration).show();
+
+    }
+
+
+    /**
+     * Dialog can only be closed through its buttons because cancel is disabled; the positive
+     * button runs the caller's listener.
+     */
+    public static void showMessageDialogWithListner(Context context, String message, DialogInterface.OnClickListener listner, boolean showNegavtive) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Base_AlertDialogStyle);
+        builder.setCancelable(false);
+        builder.setMessage(message);
+        builder.setPositiveButton(context.getString(R.string.dialogPositiveButton), listner);
+        // The optional negative button only dismisses, so the caller's listener never sees a
+        // negative click.
+        if (showNegavtive)
+            builder.setNegativeButton(context.getString(R.string.dialogNegativeButton), new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
+                }
+            });
+        builder.show();
+    }
+}

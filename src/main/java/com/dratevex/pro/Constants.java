@@ -1,0 +1,10 @@
+package com.dratevex.pro;
+
+public class Constants {
+    /**
+     * Same file name as DBHelper.DB; both must change together.
+     */
+    public static final String DB = "history.sqlite";
+    public static final boolean enanbleXun = false;
+    public static boolean enableShanbei = true;
+}

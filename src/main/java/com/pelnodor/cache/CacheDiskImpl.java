@@ -1,0 +1,120 @@
+package com.pelnodor.cache;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+
+public class CacheDiskImpl implements CacheInter {
+	private static CacheDiskImpl instance;
+	private static ACache mCache;
+	private DiskLruCache cache;
+
+	private File journalFile;
+	private File journalBkpFile;
+	private final static int appVersion = 100;
+	private String diskKey = "k1";
+
+	/**
+	 * Lazily created singleton; returns null if opening the disk cache throws, and a later call
+	 * tries again.
+	 */
+	public static CacheDiskImpl getInstance(Context context) {
+		try {
+			if (instance == null) {
+				instance = new CacheDiskImpl();
+				final File cacheDir = context.getCacheDir();
+				instance.journalFile = new File(cacheDir, "file");
+				instance.journalBkpFile = new File(cacheDir, "backup");
+				// Two values per entry, and no practical size limit.
+				instance.cache = DiskLruCache.open(cacheDir, appVersion, 2,
+						Integer.MAX_VALUE);
+			}
+
+			return instance;
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	@Override
+	public String loadStringByKey(String key) {
+		try {
+			// Reads the fixed disk key, whatever key is passed; an absent entry makes get return
+			// null here.
+			return cache.get(diskKey).getString(0);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		return null;
+	}
+
+	@Override
+	public void saveString(String key, String value) {
+
+	}
+
+	@Override
+	public void saveString(String key, String value, int expiredTimeout) {
+
+	}
+
+	@Override
+	public void saveBaseMode(BaseCacheModel model) {
+		try {
+			// The key must meet the disk cache's key rules or edit fails.
+			final DiskLruCache.Editor editor = cache.edit(model.getSeriKey());
+			ObjectOutputStream bos = null;
+			bos = new ObjectOutputStream(editor.newOutputStream(0));
+			bos.writeObject(model);
+			bos.flush();
+			bos.close();
+			editor.commit();
+			// Closes the whole cache after one write, so the singleton cannot take another edit.
+			cache.close();
+
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public BaseCacheModel loadBaseModelByKey(String seriKey) {
+
+		return null;
+	}
+
+	@Override
+	public void saveTmpCache(String key, Object obj) {
+		try {
+			// Same sequence as saveBaseMode: write slot 0, commit, then close the cache.
+			final DiskLruCache.Editor editor = cache.edit(key);
+			ObjectOutputStream bos = null;
+
+			bos = new ObjectOutputStream(editor.newOutputStream(0));
+			bos.writeObject(obj);
+			bos.flush();
+			bos.close();
+			editor.commit();
+			cache.close();
+
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	@Override
+	public Object loadTmpCache(String key) {
+		return null;
+	}
+
+	@Override
+	public boolean clearData(String key) {
+		return false;
+	}
+
+}

@@ -1,0 +1,15 @@
+package com.tordenia.report.inter;
+
+/**
+ * installObj must run before startFeedback.
+ */
+public interface Feedback {
+
+    public interface StateListener {
+        void handlFeedback(Object data);
+    }
+
+    void installObj();
+
+    void startFeedback();
+}

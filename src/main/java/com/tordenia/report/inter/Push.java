@@ -1,0 +1,12 @@
+package com.tordenia.report.inter;
+
+/**
+ * Push hooks: start, stop and receipt of a message.
+ */
+public interface Push {
+    void recevie(String message);
+
+    void start();
+
+    void stop();
+}

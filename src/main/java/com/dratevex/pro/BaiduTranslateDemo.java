@@ -3,6 +3,7 @@ package com.dratevex.pro;
 import android.os.Bundle;
 import android.text.Html;
 
+import com.dratevex.base.help.DLog;
 import com.pelnodor.task.IDataResult;
 import com.pelnodor.task.TaskFactory;
 import com.loopj.android.http.RequestParams;

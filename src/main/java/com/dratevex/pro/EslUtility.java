@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import com.dratevex.base.help.DLog;
+
 import java.io.File;
 import java.io.InputStream;
 import java.io.RandomAccessFile;

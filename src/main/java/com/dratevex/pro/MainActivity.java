@@ -50,6 +50,7 @@ import android.widget.Toast;
 
 import com.pelnodor.task.IDataResult;
 import com.pelnodor.utils.ResUtils;
+import com.dratevex.base.help.DLog;
 import com.dratevex.book.slide.TeamDetailAct;
 import com.my.R;
 import com.tordenia.report.CreateFactory;

@@ -1,4 +1,4 @@
-package com.dratevex.pro;
+package com.dratevex.base.help;
 
 import android.util.Log;
 

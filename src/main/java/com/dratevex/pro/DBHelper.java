@@ -104,8 +104,9 @@ public class DBHelper {
     }
 
     /**
-     * Returns {code, status}: code is -1 when source and pair already exist, else the new row id,
-     * or -1 if the insert fails; status is the existing row's status, or 0 for a new row.
+     * Returns {code, status}: code is the existing row's id when source and pair already exist, else
+     * the new row id, or -1 if the insert fails; status is the existing row's status, or 0 for a new
+     * row.
      */
     public long[] insert(HashMap<String, String> cvs) {
         SQLiteDatabase db = _db.getWritableDatabase();
@@ -114,7 +115,7 @@ public class DBHelper {
         // stores the raw value.
         String source = cvs.get(TERM_SOURCE).trim();
         String pair = cvs.get(TERM_PAIRE);
-        // code: -1 表示已存在，否则为新插入记录的 id
+        // code: 已存在记录的 id，否则为新插入记录的 id
         long code = 0L;
 
         Cursor cursor = db.query(TABLE_TERM, new String[]{TERM_ID, TERM_STATUS}, "source=? AND pair=?", new String[]{source, pair}, null, null, null);
@@ -135,7 +136,7 @@ public class DBHelper {
             String sql = "update " + TABLE_TERM + " set " + TERM_UPDATED + "=" + new Date().getTime() / 1000 + " where " + TERM_ID + "=" + id;
             db.execSQL(sql);
             // 说明已经存在，不需要再插入
-            code = -1;
+            code = id;
         } else {
             ContentValues contentValues = new ContentValues();
             contentValues.put(TERM_SOURCE, cvs.get(TERM_SOURCE));

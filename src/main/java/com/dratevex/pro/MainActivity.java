@@ -591,6 +591,7 @@ public class MainActivity extends DrawerAct implements View.OnClickListener,
         });
         sp_sourc = (Spinner) findViewById(R.id.sp_source);
         sp_target = (Spinner) findViewById(R.id.sp_target);
+        findViewById(R.id.voice_search).setOnClickListener(this);
         View frame = findViewById(R.id.frame);
         frame.setVisibility(View.GONE);
         init();
@@ -756,6 +757,8 @@ public class MainActivity extends DrawerAct implements View.OnClickListener,
         }
         task = new TranslationTask("main");
         task.execute(Integer.valueOf(1));
+        if (isDic)
+            BaiduTranslateDemo.translateDao(text1, this);
     }
 
     TranslationTask task;
@@ -853,11 +856,11 @@ public class MainActivity extends DrawerAct implements View.OnClickListener,
                             // toggle.
                             long[] sd = db.insert(map);
                             currentId = sd[0];
-                            affected = (int) sd[1];
+                            affected = sd[1] == 1 ? 1 : 0;
                         }
                         loading.setVisibility(View.GONE);
                         tv.setText(_skinTexts.get(next + 1));
-                        imageView.setImageResource(R.drawable.ic_star_inactive);
+                        imageView.setImageResource(affected == 1 ? R.drawable.ic_star_active : R.drawable.ic_star_inactive);
                         copy.setVisibility(View.VISIBLE);
                         target_share.setVisibility(View.VISIBLE);
                         supportLanguage();

@@ -75,7 +75,7 @@ public class UpdateChecker {
             Log.e(TAG, "strs = "+ currentVersionName +",server mVersionName="+mVersionName);
             for (i = 0; i < length; i++) {
                 int serverPart = Integer.parseInt(mstrs[i]);
-                int currentPart = Integer.parseInt(strs[i]);
+                int currentPart = i < strs.length ? Integer.parseInt(strs[i]) : 0;
                 if (serverPart > currentPart) {
                     isneedUpdate = true;
                     break;

@@ -3,6 +3,7 @@ package com.dratevex.base;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
@@ -57,7 +58,7 @@ public class XPermissionActivity {
                     .setPositiveButton(R.string.dialogPositiveButton, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            ActivityCompat.requestPermissions(activity, ask, requestCode);
+                            ask(ask, requestCode);
                         }
                     })
                     .setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
@@ -68,8 +69,22 @@ public class XPermissionActivity {
                     })
                     .show();
         } else {
-            ActivityCompat.requestPermissions(activity, ask, requestCode);
+            ask(ask, requestCode);
         }
+    }
+
+    /**
+     * Asks through the fragment that holds this helper, so that the answer comes back to its
+     * onRequestPermissionsResult, which forwards it here.
+     */
+    private void ask(String[] permissions, int requestCode) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BaseFragment && ((BaseFragment) fragment).pu == this) {
+                fragment.requestPermissions(permissions, requestCode);
+                return;
+            }
+        }
+        ActivityCompat.requestPermissions(activity, permissions, requestCode);
     }
 
     /**

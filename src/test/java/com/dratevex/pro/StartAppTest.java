@@ -46,6 +46,7 @@ public class StartAppTest {
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity main = Robolectric.buildActivity(launcher, launch).setup().get();
         assertTrue(main instanceof MainActivity);
+        assertEquals(main.getResources().getColor(R.color.colorPrimaryDark), main.getWindow().getStatusBarColor());
 
         Menu drawer = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
         Spinner source = (Spinner) main.findViewById(R.id.sp_source);

@@ -88,6 +88,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHolder> 
                                 _status);
                         // update UI
                         if (count > 0) {
+                            v.setTag(_id + "_" + _status);
                             if (_status == 1) {
                                 iv
                                         .setImageResource(R.drawable.ic_star_active);

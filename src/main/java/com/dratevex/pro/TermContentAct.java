@@ -141,7 +141,7 @@ public class TermContentAct extends MBaseActivity {
         switch (item.getItemId()) {
             case android.R.id.home:
                 finish();
-                break;
+                return true;
             default:
                 break;
         }

@@ -22,6 +22,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
+import com.instabug.library.settings.SettingsManager;
 import com.my.R;
 import com.my.stubs.StandInServer;
 
@@ -61,6 +62,8 @@ public class MainActivityJobsTest {
     @Before
     public void startServer() throws Exception {
         StandInServer.start();
+        // A survey opening at a moment of its own would hide the intents these tests look for.
+        SettingsManager.getInstance().setShouldAutoShowSurveys(false);
     }
 
     @After

@@ -14,7 +14,7 @@ import java.util.Map;
 public class CacheManager {
     private static CacheManager instance;
 
-    private final Map<String, Cache> caches = new HashMap<>();
+    private final Map<String, MemoryCache> caches = new HashMap<>();
 
     public interface Converter<K, V> {
         K convert(V value);
@@ -35,14 +35,14 @@ public class CacheManager {
         return instance;
     }
 
-    public void addCache(Cache cache) {
+    public void addCache(MemoryCache cache) {
         caches.put(cache.getId(), cache);
     }
 
     /**
      * @return the cache registered under id, or null when there is none.
      */
-    public Cache getCache(String id) {
+    public MemoryCache getCache(String id) {
         return caches.get(id);
     }
 
@@ -61,7 +61,7 @@ public class CacheManager {
         transferCache(getCache(fromId), getCache(toId), converter);
     }
 
-    public <K, V> void transferCache(Cache<?, V> from, Cache<K, V> to, Converter<K, V> converter) {
+    public <K, V> void transferCache(MemoryCache<?, V> from, MemoryCache<K, V> to, Converter<K, V> converter) {
         for (V value : from.values()) {
             to.put(converter.convert(value), value);
         }

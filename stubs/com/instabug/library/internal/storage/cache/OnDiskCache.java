@@ -14,65 +14,42 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
+import java.util.Map;
 
-public class OnDiskCache<K, V> extends Cache<K, V> {
+public class OnDiskCache<K, V> extends MemoryCache<K, V> {
     private final File file;
-    private final LinkedHashMap<K, V> map;
 
+    @SuppressWarnings("unchecked")
     public OnDiskCache(Context context, String id) {
         super(id);
         file = new File(context.getFilesDir(), id);
-        map = read(file);
-    }
-
-    @Override
-    public V get(K key) {
-        return map.get(key);
+        if (file.exists()) {
+            try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+                map.putAll((Map<K, V>) in.readObject());
+            } catch (IOException | ClassNotFoundException e) {
+                throw new IllegalStateException("can't read disk cache " + file, e);
+            }
+        }
     }
 
     @Override
     public V put(K key, V value) {
-        V old = map.put(key, value);
+        V old = super.put(key, value);
         write();
         return old;
     }
 
     @Override
     public V remove(K key) {
-        V old = map.remove(key);
+        V old = super.remove(key);
         write();
         return old;
     }
 
     @Override
-    public List<V> values() {
-        return new ArrayList<>(map.values());
-    }
-
-    @Override
-    public int size() {
-        return map.size();
-    }
-
-    @Override
     public void invalidate() {
-        map.clear();
+        super.invalidate();
         write();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <K, V> LinkedHashMap<K, V> read(File file) {
-        if (!file.exists()) {
-            return new LinkedHashMap<>();
-        }
-        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
-            return (LinkedHashMap<K, V>) in.readObject();
-        } catch (IOException | ClassNotFoundException e) {
-            throw new IllegalStateException("can't read disk cache " + file, e);
-        }
     }
 
     private void write() {

@@ -43,7 +43,7 @@ public class SurveysCacheManager {
      */
     @SuppressWarnings("unchecked")
     public static void saveCacheToDisk() {
-        Cache<Long, Survey> diskCache = CacheManager.getInstance().getCache(SURVEYS_DISK_CACHE);
+        MemoryCache<Long, Survey> diskCache = CacheManager.getInstance().getCache(SURVEYS_DISK_CACHE);
         diskCache.invalidate();
         CacheManager.getInstance().transferCache(getCache(), diskCache, BY_ID);
     }

@@ -1,32 +1,32 @@
 /*
  * Stand-in for the feedback SDK's survey reply screen (com.instabug.library.session.reply), written
- * from its callers in this project. It is the ReplyContract.View that ReplyPresenter drives; its
- * views are made in code: the question title, a text box with a send button (text questions) or
- * one button per choice (multiple choice), a thank-you text and the branding line.
+ * from its callers in this project. It is the ReplyContract.View that ReplyPresenter drives, on the
+ * SDK's PresenterFragment; its layout (stubs/res) holds the question title, a text box with a send
+ * button (text questions) or one button per choice (multiple choice), a thank-you text with a close
+ * button and the branding line.
  */
 package com.instabug.library.session.reply;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.instabug.library.R;
+import com.instabug.library.fragment.PresenterFragment;
 import com.instabug.library.model.Survey;
 
-public class ReplyFragment extends Fragment implements ReplyContract.View {
+public class ReplyFragment extends PresenterFragment<ReplyPresenter> implements ReplyContract.View {
 	private static final String ARG_SURVEY = "survey";
 
-	private ReplyPresenter presenter;
 	private TextView titleView;
 	private EditText answerView;
 	private Button sendButton;
 	private LinearLayout choicesView;
 	private TextView thankYouView;
+	private Button closeButton;
 	private TextView brandingView;
 
 	public static ReplyFragment newInstance(Survey survey) {
@@ -38,34 +38,35 @@ public class ReplyFragment extends Fragment implements ReplyContract.View {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		LinearLayout root = new LinearLayout(getContext());
-		root.setOrientation(LinearLayout.VERTICAL);
-		titleView = new TextView(getContext());
-		answerView = new EditText(getContext());
-		sendButton = new Button(getContext());
-		sendButton.setText("Send");
+	protected int getLayoutId() {
+		return R.layout.instabug_survey_reply;
+	}
+
+	@Override
+	protected void initViews(View rootView, Bundle savedInstanceState) {
+		titleView = (TextView) findView(R.id.instabug_survey_title);
+		answerView = (EditText) findView(R.id.instabug_survey_answer);
+		sendButton = (Button) findView(R.id.instabug_survey_send);
+		choicesView = (LinearLayout) findView(R.id.instabug_survey_choices);
+		thankYouView = (TextView) findView(R.id.instabug_survey_thank_you);
+		closeButton = (Button) findView(R.id.instabug_survey_close);
+		brandingView = (TextView) findView(R.id.instabug_survey_branding);
 		sendButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				presenter.saveTextReply(answerView.getText().toString());
 			}
 		});
-		choicesView = new LinearLayout(getContext());
-		choicesView.setOrientation(LinearLayout.VERTICAL);
-		thankYouView = new TextView(getContext());
-		thankYouView.setText("Thank you for your answer!");
-		brandingView = new TextView(getContext());
-		brandingView.setText("Powered by the feedback SDK");
-		for (View view : new View[]{titleView, answerView, sendButton, choicesView, thankYouView, brandingView}) {
-			view.setVisibility(View.GONE);
-			root.addView(view);
-		}
+		closeButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				closeHost();
+			}
+		});
 
 		presenter = new ReplyPresenter(this, (Survey) getArguments().getSerializable(ARG_SURVEY));
 		presenter.submitResponse();
 		presenter.updateBranding();
-		return root;
 	}
 
 	@Override
@@ -101,6 +102,7 @@ public class ReplyFragment extends Fragment implements ReplyContract.View {
 		sendButton.setVisibility(View.GONE);
 		choicesView.setVisibility(View.GONE);
 		thankYouView.setVisibility(View.VISIBLE);
+		closeButton.setVisibility(View.VISIBLE);
 	}
 
 	@Override

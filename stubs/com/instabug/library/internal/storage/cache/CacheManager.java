@@ -51,8 +51,8 @@ public class CacheManager {
     }
 
     /**
-     * Puts every value of the cache fromId into the cache toId (a new memory cache when toId is not
-     * registered), each under the key the converter gives it.
+     * Makes the cache toId (a new memory cache when toId is not registered) hold exactly the values
+     * of the cache fromId, each under the key the converter gives it.
      */
     public <K, V> void transferCache(String fromId, String toId, Converter<K, V> converter) {
         if (!hasCache(toId)) {
@@ -62,6 +62,7 @@ public class CacheManager {
     }
 
     public <K, V> void transferCache(MemoryCache<?, V> from, MemoryCache<K, V> to, Converter<K, V> converter) {
+        to.invalidate();
         for (V value : from.values()) {
             to.put(converter.convert(value), value);
         }

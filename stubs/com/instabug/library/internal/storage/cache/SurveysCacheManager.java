@@ -43,8 +43,6 @@ public class SurveysCacheManager {
      */
     @SuppressWarnings("unchecked")
     public static void saveCacheToDisk() {
-        MemoryCache<Long, Survey> diskCache = CacheManager.getInstance().getCache(SURVEYS_DISK_CACHE);
-        diskCache.invalidate();
-        CacheManager.getInstance().transferCache(getCache(), diskCache, BY_ID);
+        CacheManager.getInstance().transferCache(getCache(), CacheManager.getInstance().getCache(SURVEYS_DISK_CACHE), BY_ID);
     }
 }

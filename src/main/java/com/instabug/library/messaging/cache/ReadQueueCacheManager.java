@@ -27,12 +27,12 @@ public class ReadQueueCacheManager {
     }
 
     /**
-     * This reloads from disk when the memory cache is missing or when it is non-empty. An empty
-     * existing cache is returned as it is.
+     * This loads from disk when the memory cache is missing or empty. A non-empty cache is
+     * returned as it is.
      */
     public static MemoryCache<Integer, ReadQueueItem> getReadQueueCache() {
         if (!CacheManager.getInstance().hasCache("read_queue_memory_cache_key") ||
-                CacheManager.getInstance().getCache("read_queue_memory_cache_key").values().size() > 0) {
+                CacheManager.getInstance().getCache("read_queue_memory_cache_key").values().size() == 0) {
             InstabugSDKLogger.d(ReadQueueCacheManager.class, "In-memory cache not found, loading it from disk " + CacheManager.getInstance().getCache("read_queue_memory_cache_key"));
             CacheManager.getInstance()
                     .transferCache("read_queue_disk_cache_key", "read_queue_memory_cache_key", new CacheManager.Converter<Long, ReadQueueItem>() {

@@ -38,9 +38,7 @@ import com.pelnodor.version.update.UpdateChecker;
 import com.pelnodor.version.update.Version;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -86,7 +84,7 @@ public class LibraryJobsTest {
 		server.createContext("/", ex -> {
 			String path = ex.getRequestURI().getPath();
 			String query = ex.getRequestURI().getRawQuery();
-			byte[] body = readAll(ex.getRequestBody());
+			byte[] body = ex.getRequestBody().readAllBytes();
 			byte[] reply = path.equals("/app.apk") ? APK : (ex.getRequestMethod() + ":"
 					+ (query != null ? query : new String(body, StandardCharsets.UTF_8))).getBytes(StandardCharsets.UTF_8);
 			ex.sendResponseHeaders(path.equals("/missing") ? 404 : 200, reply.length);
@@ -282,15 +280,6 @@ public class LibraryJobsTest {
 				throw new AssertionError(e);
 			}
 		}
-	}
-
-	private static byte[] readAll(InputStream in) throws java.io.IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) != -1; ) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
 	}
 
 	static class Model extends BaseCacheModel {

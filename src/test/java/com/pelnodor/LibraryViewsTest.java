@@ -1,6 +1,7 @@
 package com.pelnodor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -67,6 +69,7 @@ public class LibraryViewsTest {
 		View list = view.findViewById(R.id.cuckoo_list);
 		View progress = view.findViewById(R.id.cuckoo_progressbar);
 		assertEquals(View.VISIBLE, progress.getVisibility());
+		assertNotNull(((ImageView) progress).getDrawable());
 		assertEquals(View.INVISIBLE, list.getVisibility());
 
 		ArrayAdapter<String> rows = rows("a", "b");

@@ -1,6 +1,7 @@
 package com.dratevex.pro;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -142,6 +143,19 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHolder> 
             text2 = (TextView) convertView.findViewById(R.id.term_target);
             text3 = (TextView) convertView.findViewById(R.id.TextView03);
             icon = (ImageView) convertView.findViewById(R.id.ImageView01);
+            // A tap opens the main screen on the row: MainActivity reads "pre", "next" and "source"
+            // and saves no new row for them.
+            convertView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    cursor.moveToPosition(getAdapterPosition());
+                    Intent intent = new Intent(context, MainActivity.class);
+                    for (String key : new String[]{"pre", "next", "source"}) {
+                        intent.putExtra(key, cursor.getString(cursor.getColumnIndex(key)));
+                    }
+                    context.startActivity(intent);
+                }
+            });
             // Long press reads the id back from the icon's tag and shares that term through
             // sendResult.
             convertView.setOnLongClickListener(new View.OnLongClickListener() {

@@ -659,7 +659,7 @@ public class MainActivity extends DrawerAct implements View.OnClickListener,
      */
     public void supportLanguage() {
         String temp = _langs.get(next + 1);
-        if (temp.startsWith("en") || temp.startsWith("es")
+        if (temp.startsWith("en") || temp.startsWith("es") || temp.startsWith("spa")
                 || temp.startsWith("fr") || temp.startsWith("it")
                 || temp.startsWith("de")) {
             isSupported = true;

@@ -10,17 +10,20 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.SystemClock;
+import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
@@ -53,6 +56,7 @@ import static com.dratevex.pro.MainActivityJobsTest.idle;
 import static com.dratevex.pro.MainActivityJobsTest.start;
 import static com.dratevex.pro.MainActivityJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -188,6 +192,10 @@ public class DrawerJobsTest {
         }
         act = open(TermContentAct.class, history);
         showsRows(act, "water", "dog", "cat");
+        // The title is the collapsing bar's, over the screen's own toolbar with up.
+        Toolbar bar = (Toolbar) act.findViewById(R.id.toolbar);
+        assertEquals("History", ((CollapsingToolbarLayout) bar.getParent()).getTitle());
+        assertNotNull(bar.getNavigationIcon());
         sort(act);
         showsRows(act, "cat", "dog", "water");
         sort(act);
@@ -227,6 +235,16 @@ public class DrawerJobsTest {
         rows(act).get(0).performLongClick();
         Intent send = shadowOf(act).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("water\n\neau\n\nEnglish|French", send.getStringExtra(Intent.EXTRA_TEXT));
+
+        // A tap opens the main screen on the row's languages and text, which translates it again.
+        rows(act).get(0).performClick();
+        final MainActivity again = open(MainActivity.class, shadowOf(act).getNextStartedActivity());
+        assertEquals(1, ((Spinner) again.findViewById(R.id.sp_source)).getSelectedItemPosition());
+        assertEquals(2, ((Spinner) again.findViewById(R.id.sp_target)).getSelectedItemPosition());
+        assertEquals("water", ((TextView) again.findViewById(R.id.sourceEdit)).getText().toString());
+        again.findViewById(R.id.translate).performClick();
+        waitFor(() -> again.task.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals("eau", ((TextView) again.findViewById(R.id.target)).getText().toString().trim());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dratevex.pro;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -21,6 +22,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdActivity;
 import com.google.android.gms.ads.AdView;
 import com.instabug.library.settings.SettingsManager;
 import com.my.R;
@@ -57,7 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityJobsTest {
-    static final int EN = 1, FRA = 3, SPA = 4, TO_EN = 0, TO_FRA = 2;
+    static final int EN = 1, FRA = 3, SPA = 4, TO_EN = 0, TO_FRA = 2, TO_SPA = 3;
 
     @Before
     public void startServer() throws Exception {
@@ -277,23 +279,24 @@ public class MainActivityJobsTest {
 
     @Test
     public void speakReadsTheResultInTargetLanguage() throws Exception {
-        ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
-        MainActivity act = translated("merci", FRA, TO_EN);
+        ShadowTextToSpeech.addLanguageAvailability(new Locale("spa"));
+        MainActivity act = translated("thank you", EN, TO_SPA);
         TextView speak = (TextView) act.findViewById(R.id.speak);
         assertNotNull(speak.getCompoundDrawables()[0]);
         speak.performClick();
+        assertEquals("Speaking Spanish...", ShadowToast.getTextOfLatestToast());
         idle(1100);
         Intent check = shadowOf(act).getNextStartedActivity();
         assertEquals(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA, check.getAction());
         shadowOf(act).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, null);
         ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        assertEquals("thank you", tts.getLastSpokenText());
-        assertEquals("en", tts.getCurrentLanguage().getLanguage());
+        assertEquals("gracias", tts.getLastSpokenText());
+        assertEquals("spa", tts.getCurrentLanguage().getLanguage());
 
         StandInServer.stop();
         try {
-            translate(act, "merci");
+            translate(act, "thank you");
         } finally {
             StandInServer.start();
         }
@@ -336,10 +339,12 @@ public class MainActivityJobsTest {
     }
 
     @Test
-    public void bannerGoesIntoAdContainer() {
+    public void bannerGoesIntoAdContainer() throws Exception {
         MainActivity act = start(null);
         LinearLayout ads = (LinearLayout) act.findViewById(R.id.layout);
         assertEquals(1, ads.getChildCount());
         assertTrue(ads.getChildAt(0) instanceof AdView);
+        // The ads library shows an error in the banner unless its activity is declared so.
+        assertTrue(act.getPackageManager().getActivityInfo(new ComponentName(act, AdActivity.class), 0).configChanges != 0);
     }
 }

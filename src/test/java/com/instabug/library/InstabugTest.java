@@ -167,7 +167,8 @@ public class InstabugTest {
         InstabugFeaturesManager.getInstance().setFeatureState(Feature.WHITE_LABELING, Feature.State.ENABLED);
         try {
             Survey survey = new Survey(7, new Question(Question.Type.MCQ, "Which voice?", Arrays.asList("Male", "Female")));
-            SurveyActivity screen = Robolectric.buildActivity(SurveyActivity.class, SurveyActivity.getIntent(app, survey)).setup().get();
+            // A rotation recreates the screen; the restored reply finds its container again.
+            SurveyActivity screen = Robolectric.buildActivity(SurveyActivity.class, SurveyActivity.getIntent(app, survey)).setup().recreate().get();
             assertEquals("Which voice?", find(screen, TextView.class, null).getText().toString());
             assertFalse(screen.findViewById(R.id.instabug_survey_branding).isShown());
             find(screen, Button.class, "Female").performClick();

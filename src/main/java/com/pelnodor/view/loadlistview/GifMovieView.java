@@ -6,12 +6,13 @@ import android.graphics.Movie;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.ImageView;
 
 /**
  * Plays a GIF resource in a loop: each draw shows the frame for the time since the start and asks
- * for the next draw.
+ * for the next draw. A GIF that can't be decoded as a movie shows as a still image.
  */
-public class GifMovieView extends View {
+public class GifMovieView extends ImageView {
 	// Used when the GIF names no duration.
 	private static final int DEFAULT_DURATION = 1000;
 	private Movie movie;
@@ -39,6 +40,9 @@ public class GifMovieView extends View {
 
 	public void setMovieResource(int resId) {
 		movie = Movie.decodeStream(getResources().openRawResource(resId));
+		if (movie == null) {
+			setImageResource(resId);
+		}
 		movieStart = 0;
 		requestLayout();
 		invalidate();
@@ -65,6 +69,8 @@ public class GifMovieView extends View {
 			movie.setTime((int) ((now - movieStart) % duration));
 			movie.draw(canvas, 0, 0);
 			invalidate();
+		} else {
+			super.onDraw(canvas);
 		}
 	}
 }

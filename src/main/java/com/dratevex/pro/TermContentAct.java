@@ -68,8 +68,6 @@ public class TermContentAct extends MBaseActivity {
         super.onCreate(savedInstanceState);
         tab=1;
         mHandler = new MMHandler();
-        // The toolbar is in this screen's layout, which is inflated after setContentView.
-        initToolbar();
 
         CollapsingToolbarLayout ctl = (CollapsingToolbarLayout) findViewById(R.id.collapset);
         ctl.setTitle(getString(R.string.history_title));

@@ -54,6 +54,7 @@ import java.util.Set;
 
 import static com.dratevex.pro.MainActivityJobsTest.idle;
 import static com.dratevex.pro.MainActivityJobsTest.start;
+import static com.dratevex.pro.MainActivityJobsTest.translate;
 import static com.dratevex.pro.MainActivityJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -238,12 +239,11 @@ public class DrawerJobsTest {
 
         // A tap opens the main screen on the row's languages and text, which translates it again.
         rows(act).get(0).performClick();
-        final MainActivity again = open(MainActivity.class, shadowOf(act).getNextStartedActivity());
+        MainActivity again = open(MainActivity.class, shadowOf(act).getNextStartedActivity());
         assertEquals(1, ((Spinner) again.findViewById(R.id.sp_source)).getSelectedItemPosition());
         assertEquals(2, ((Spinner) again.findViewById(R.id.sp_target)).getSelectedItemPosition());
         assertEquals("water", ((TextView) again.findViewById(R.id.sourceEdit)).getText().toString());
-        again.findViewById(R.id.translate).performClick();
-        waitFor(() -> again.task.getStatus() == AsyncTask.Status.FINISHED);
+        translate(again, "water");
         assertEquals("eau", ((TextView) again.findViewById(R.id.target)).getText().toString().trim());
     }
 

@@ -48,6 +48,8 @@ public abstract class MBaseActivity extends BaseAct {
 		// Subclass content goes inside the container, so the container must be set before this
 		// runs.
 		LayoutInflater.from(this).inflate(getLayout(), view);
+		// setContentView looked for the toolbar before the subclass layout was in.
+		initToolbar();
 		inflate();
 		// The helper is static and shared by all screens, so it is only prepared once per process.
 		if(db==null)

@@ -19,7 +19,9 @@ import android.support.v7.app.AlertDialog;
 
 import com.dratevex.base.R;
 import com.loopj.android.http.RequestParams;
+import com.dratevex.base.help.Directory;
 import com.pelnodor.cache.BaseCacheModel;
+import com.pelnodor.cache.CacheDiskImpl;
 import com.pelnodor.cache.CacheFactory;
 import com.pelnodor.cache.CacheImpl;
 import com.pelnodor.cache.CacheInter;
@@ -38,7 +40,9 @@ import com.pelnodor.version.update.UpdateChecker;
 import com.pelnodor.version.update.Version;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -52,6 +56,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.zip.GZIPOutputStream;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -85,8 +90,29 @@ public class LibraryJobsTest {
 			String path = ex.getRequestURI().getPath();
 			String query = ex.getRequestURI().getRawQuery();
 			byte[] body = ex.getRequestBody().readAllBytes();
+			if (path.equals("/empty")) {
+				ex.sendResponseHeaders(204, -1);
+				ex.close();
+				return;
+			} else if (path.equals("/cut.apk")) {
+				// The connection drops after the first 10 KB.
+				ex.sendResponseHeaders(200, 0);
+				ex.getResponseBody().write(APK, 0, 10 * 1024);
+				ex.getResponseBody().flush();
+				throw new IOException("connection lost");
+			}
 			byte[] reply = path.equals("/app.apk") ? APK : (ex.getRequestMethod() + ":"
 					+ (query != null ? query : new String(body, StandardCharsets.UTF_8))).getBytes(StandardCharsets.UTF_8);
+			// Like many servers, it compresses when the client says it can take gzip.
+			String accepts = ex.getRequestHeaders().getFirst("Accept-Encoding");
+			if (path.equals("/app.apk") && accepts != null && accepts.contains("gzip")) {
+				ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+				try (GZIPOutputStream out = new GZIPOutputStream(zipped)) {
+					out.write(reply);
+				}
+				reply = zipped.toByteArray();
+				ex.getResponseHeaders().set("Content-Encoding", "gzip");
+			}
 			ex.sendResponseHeaders(path.equals("/missing") ? 404 : 200, reply.length);
 			try (OutputStream out = ex.getResponseBody()) {
 				out.write(reply);
@@ -125,6 +151,13 @@ public class LibraryJobsTest {
 		assertNull(cache.loadStringByKey(url));
 		// The expired entry is gone, not just hidden.
 		assertFalse(cache.clearData(url));
+
+		// The disk cache takes one save after another and reads by the key it is given.
+		CacheDiskImpl disk = CacheDiskImpl.getInstance(app);
+		disk.saveTmpCache("first", "a");
+		disk.saveTmpCache("second", "b");
+		assertTrue(disk.loadStringByKey("second").endsWith("b"));
+		assertNull(disk.loadStringByKey("absent"));
 	}
 
 	// Job 2: a local task, TaskHttp and TaskHttpImpl GETs, and RiverHu's form POST.
@@ -144,6 +177,22 @@ public class LibraryJobsTest {
 		waitFor(() -> impl.events.contains("completed"));
 		assertEquals(Arrays.asList("prepare", "suc:GET:q=2", "completed"), impl.events);
 
+		// Every request type is sent; the plain HTTP task type is a GET, and no body is "".
+		Object[][] types = {{TaskHttp.HTTP_POST, "POST"}, {TaskHttp.HTTP_PUT, "PUT"}, {TaskHttp.HTTP_DELETE, "DELETE"},
+				{RiverHu.task_http, "GET"}};
+		for (Object[] type : types) {
+			Recorder sent = new Recorder(), sentImpl = new Recorder();
+			TaskFactory.getInstance().newTask(sent, (Integer) type[0], url("/t"), new RequestParams("q", "3"));
+			new TaskHttpImpl(sentImpl, (Integer) type[0], url("/t"), new RequestParams("q", "4")).run();
+			waitFor(() -> sent.events.contains("completed") && sentImpl.events.contains("completed"));
+			assertEquals("suc:" + type[1] + ":q=3", sent.events.get(1));
+			assertEquals("suc:" + type[1] + ":q=4", sentImpl.events.get(1));
+		}
+		Recorder empty = new Recorder();
+		TaskFactory.getInstance().newTask(empty, TaskHttp.HTTP_GET, url("/empty"), null);
+		waitFor(() -> empty.events.contains("completed"));
+		assertEquals(Arrays.asList("prepare", "suc:", "completed"), empty.events);
+
 		List<NameValuePair> pairs = Collections.singletonList(new BasicNameValuePair("a", "b c"));
 		assertEquals("POST:a=b+c\n", RiverHu.request(url("/f"), pairs));
 	}
@@ -161,7 +210,9 @@ public class LibraryJobsTest {
 		RestHandler clientGet = new RestHandler(false), clientPost = new RestHandler(false);
 		HttpClient.getClient().get(app, url("/r"), new RequestParams("q", "5"), clientGet);
 		HttpClient.getClient().post(app, url("/r"), new RequestParams("q", "6"), clientPost);
-		for (RestHandler h : Arrays.asList(get, post, put, delete, clientGet, clientPost)) {
+		RestHandler empty = new RestHandler(false);
+		rest.doGetRq(app, url("/empty"), null, empty);
+		for (RestHandler h : Arrays.asList(get, post, put, delete, clientGet, clientPost, empty)) {
 			waitFor(() -> h.events.contains("completed"));
 		}
 		assertEquals(Arrays.asList("prepare", "suc:GET:q=1", "completed"), get.events);
@@ -170,9 +221,12 @@ public class LibraryJobsTest {
 		assertEquals("suc:DELETE:q=4", delete.events.get(1));
 		assertEquals("suc:GET:q=5", clientGet.events.get(1));
 		assertEquals("suc:POST:q=6", clientPost.events.get(1));
+		assertEquals(Arrays.asList("prepare", "suc:", "completed"), empty.events);
 
 		List<NameValuePair> pairs = Collections.singletonList(new BasicNameValuePair("a", "1"));
 		assertEquals("POST:a=1\n", SimpleHttpClient.doHttpRq(url("/s"), pairs));
+		pairs = Collections.singletonList(new BasicNameValuePair("a", "\u4e2d"));
+		assertEquals("POST:a=%E4%B8%AD\n", SimpleHttpClient.doHttpRq(url("/s"), pairs));
 		assertEquals("GET:q=7", SimpleHttpClient.doGetRq(url("/s?q=7")));
 		assertNull(SimpleHttpClient.doGetRq(url("/missing")));
 	}
@@ -227,6 +281,13 @@ public class LibraryJobsTest {
 		assertTrue(Arrays.equals(APK, Files.readAllBytes(new File(install.getData().getPath()).toPath())));
 		assertTrue(shadowOf(app).getBroadcastIntents().stream()
 				.anyMatch(i -> "version_update_action".equals(i.getAction())));
+
+		// A download cut off midway says so and leaves no partial file behind.
+		((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+		handle.invoke(service, new Intent(app, DownloadService.class).putExtra("url", url("/cut.apk")));
+		assertEquals(app.getString(R.string.download_failed), nm.getAllNotifications().get(0).extras
+				.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals(1, new File(Directory.getPath(app)).list().length);
 
 		UpdateChecker.checkForNotification(app, version, null);
 		Notification update = nm.getNotification(0);

@@ -155,9 +155,10 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Unlike BaseAct, this sends the hit without checking isGoogleAnalyticsEnable.
-        ProApp.getAppTracker().setScreenName(getClass().getSimpleName());
-        ProApp.getAppTracker().send(new HitBuilders.ScreenViewBuilder().build());
+        if (ProApp.getInstance().isGoogleAnalyticsEnable()) {
+            ProApp.getAppTracker().setScreenName(getClass().getSimpleName());
+            ProApp.getAppTracker().send(new HitBuilders.ScreenViewBuilder().build());
+        }
     }
 
     protected void initData() {

@@ -29,14 +29,15 @@ public class CacheDiskImpl implements CacheInter {
 				final File cacheDir = context.getCacheDir();
 				instance.journalFile = new File(cacheDir, "file");
 				instance.journalBkpFile = new File(cacheDir, "backup");
-				// Two values per entry, and no practical size limit.
-				instance.cache = DiskLruCache.open(cacheDir, appVersion, 2,
+				// One value per entry, and no practical size limit.
+				instance.cache = DiskLruCache.open(cacheDir, appVersion, 1,
 						Integer.MAX_VALUE);
 			}
 
 			return instance;
 		} catch (IOException e) {
 			e.printStackTrace();
+			instance = null;
 		}
 		return null;
 	}
@@ -44,9 +45,9 @@ public class CacheDiskImpl implements CacheInter {
 	@Override
 	public String loadStringByKey(String key) {
 		try {
-			// Reads the fixed disk key, whatever key is passed; an absent entry makes get return
-			// null here.
-			return cache.get(diskKey).getString(0);
+			// An absent entry gives null.
+			DiskLruCache.Snapshot snapshot = cache.get(key);
+			return snapshot == null ? null : snapshot.getString(0);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -66,20 +67,23 @@ public class CacheDiskImpl implements CacheInter {
 
 	@Override
 	public void saveBaseMode(BaseCacheModel model) {
+		DiskLruCache.Editor editor = null;
 		try {
 			// The key must meet the disk cache's key rules or edit fails.
-			final DiskLruCache.Editor editor = cache.edit(model.getSeriKey());
+			editor = cache.edit(model.getSeriKey());
 			ObjectOutputStream bos = null;
 			bos = new ObjectOutputStream(editor.newOutputStream(0));
 			bos.writeObject(model);
 			bos.flush();
 			bos.close();
 			editor.commit();
-			// Closes the whole cache after one write, so the singleton cannot take another edit.
-			cache.close();
+			cache.flush();
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (editor != null) {
+				editor.abortUnlessCommitted();
+			}
 		}
 	}
 
@@ -91,9 +95,10 @@ public class CacheDiskImpl implements CacheInter {
 
 	@Override
 	public void saveTmpCache(String key, Object obj) {
+		DiskLruCache.Editor editor = null;
 		try {
-			// Same sequence as saveBaseMode: write slot 0, commit, then close the cache.
-			final DiskLruCache.Editor editor = cache.edit(key);
+			// Same sequence as saveBaseMode: write slot 0, commit, then flush the journal.
+			editor = cache.edit(key);
 			ObjectOutputStream bos = null;
 
 			bos = new ObjectOutputStream(editor.newOutputStream(0));
@@ -101,10 +106,13 @@ public class CacheDiskImpl implements CacheInter {
 			bos.flush();
 			bos.close();
 			editor.commit();
-			cache.close();
+			cache.flush();
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (editor != null) {
+				editor.abortUnlessCommitted();
+			}
 		}
 
 	}

@@ -99,8 +99,7 @@ public class EightAsyncHttpResponseHandler extends AsyncHttpResponseHandler {
 	@Override
 	public final void onFinish() {
 		super.onFinish();
-		// onCompleted can run more than once for one request, because failure and cancel also call
-		// it.
+		// A cancelled request gets no onFinish; onCancel calls onCompleted for it.
 		onCompleted();
 	}
 
@@ -121,7 +120,6 @@ public class EightAsyncHttpResponseHandler extends AsyncHttpResponseHandler {
 	public final void onFailure(int statusCode, Header[] headers,
 			byte[] responseBody, Throwable error) {
 		onFailure(error);
-		onCompleted();
 	}
 
 	public void onFailure(Throwable ex) {
@@ -181,8 +179,8 @@ public class EightAsyncHttpResponseHandler extends AsyncHttpResponseHandler {
 	@Override
 	public final void onSuccess(int statusCode, Header[] headers,
 			byte[] responseBody) {
-		// Decoded with the platform default charset; a null body would throw here.
-		String content = new String(responseBody);
+		// Decoded with the platform default charset; a response without a body is "".
+		String content = responseBody == null ? "" : new String(responseBody);
 		onSuccess(content);
 	}
 

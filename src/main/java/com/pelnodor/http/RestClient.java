@@ -23,10 +23,10 @@ public class RestClient {
 	private Context context;
 
 	/**
-	 * A shared singleton whose context is overwritten on every call.
+	 * A shared singleton whose context is overwritten on every call with the application's.
 	 */
 	public static RestClient getInstance(Context context) {
-		instance.context = context;
+		instance.context = context.getApplicationContext();
 		return instance;
 	}
 
@@ -64,7 +64,8 @@ public class RestClient {
 			// request only.
 			AsyncHttpClient asyncClient = new AsyncHttpClient();
 			asyncClient.setEnableRedirects(true);
-			asyncClient.setMaxRetriesAndTimeout(5, TIMEOUNT);
+			asyncClient.setTimeout(TIMEOUNT);
+			asyncClient.setMaxRetriesAndTimeout(5, AsyncHttpClient.DEFAULT_RETRY_SLEEP_TIME_MILLIS);
 			// Must be set before sending, because the failure toasts use this context.
 			responseHandler.setAppContext(context);
 			// Registered under the handler's key so cancelTask can find it.

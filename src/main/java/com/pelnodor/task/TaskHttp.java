@@ -47,59 +47,68 @@ public class TaskHttp extends RiverHu {
 	public void run() {
 		client = new AsyncHttpClient();
 		client.setEnableRedirects(true);
-		client.setMaxRetriesAndTimeout(5, TIMEOUNT);
+		client.setTimeout(TIMEOUNT);
+		client.setMaxRetriesAndTimeout(5, AsyncHttpClient.DEFAULT_RETRY_SLEEP_TIME_MILLIS);
 		CDLog.e("api url :: "+(String)objs[0]);
-		if (reqType == HTTP_GET) {
-			// context is never assigned, so it is passed as null.
-			client.get(context, (String) objs[0],
-					(RequestParams) objs[1], new AsyncHttpResponseHandler() {
+		AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
 
-						@Override
-						public void onFailure(int arg0, Header[] arg1,
-								byte[] arg2, Throwable arg3) {
-							TaskHttp.this.onFailure(arg3);
-						}
+			@Override
+			public void onFailure(int arg0, Header[] arg1,
+					byte[] arg2, Throwable arg3) {
+				TaskHttp.this.onFailure(arg3);
+			}
 
-						@Override
-						public void onCancel() {
-							super.onCancel();
-							dataResult.onCompleted();
-						}
+			@Override
+			public void onCancel() {
+				super.onCancel();
+				dataResult.onCompleted();
+			}
 
-						// Completion is reported on both cancel and finish, after success or
-						// failure alike.
-						@Override
-						public void onFinish() {
-							super.onFinish();
-							dataResult.onCompleted();
-						}
+			// Completion is reported on both cancel and finish, after success or
+			// failure alike.
+			@Override
+			public void onFinish() {
+				super.onFinish();
+				dataResult.onCompleted();
+			}
 
-						@Override
-						public void onStart() {
-							super.onStart();
-							dataResult.onPrepare();
-						}
+			@Override
+			public void onStart() {
+				super.onStart();
+				dataResult.onPrepare();
+			}
 
-						@Override
-						public void onSuccess(int arg0, Header[] arg1,
-								byte[] arg2) {
-							// A decoding or parseData exception is routed to the failure path
-							// instead of escaping the handler.
-							try {
-								String data = new String(arg2,"utf-8");
-								CDLog.e("onSuccess :: " + data);
-								Object result = parseData(data);
-								dataResult.onHandlerSuc(result);
-							} catch (Exception e) {
-								TaskHttp.this.onFailure(e);
-							}
-						}
-					});
+			@Override
+			public void onSuccess(int arg0, Header[] arg1,
+					byte[] arg2) {
+				// A decoding or parseData exception is routed to the failure path
+				// instead of escaping the handler. A response without a body is "".
+				try {
+					String data = arg2 == null ? "" : new String(arg2,"utf-8");
+					CDLog.e("onSuccess :: " + data);
+					Object result = parseData(data);
+					dataResult.onHandlerSuc(result);
+				} catch (Exception e) {
+					TaskHttp.this.onFailure(e);
+				}
+			}
+		};
+		// context is never assigned, so it is passed as null. task_http and any other type
+		// not listed is a GET.
+		if (reqType == HTTP_POST) {
+			client.post(context, (String) objs[0], (RequestParams) objs[1], handler);
+		} else if (reqType == HTTP_PUT) {
+			client.put(context, (String) objs[0], (RequestParams) objs[1], handler);
+		} else if (reqType == HTTP_DELETE) {
+			client.delete(context, (String) objs[0], null, (RequestParams) objs[1], handler);
+		} else {
+			client.get(context, (String) objs[0], (RequestParams) objs[1], handler);
 		}
 	}
 
 	/**
-	 * A null exception, or one with a null message outside the listed types, produces no callback.
+	 * A null exception produces no callback; one with a null message outside the listed types
+	 * reports its class name.
 	 */
 	public void onFailure(Throwable ex){
 		if(ex != null){
@@ -122,11 +131,8 @@ public class TaskHttp extends RiverHu {
 			}else if(ex instanceof EOFException){
 				dataResult.onHandlerFail(ErrorType.HTTP_SOCKET_SSL_EX.getMsg());
 			}else{
-				if(ex.getMessage() != null){
-					String exMsg = ex.getMessage().toString();
-					dataResult.onHandlerFail(exMsg);
-					
-				}
+				String exMsg = ex.getMessage() != null ? ex.getMessage().toString() : ex.toString();
+				dataResult.onHandlerFail(exMsg);
 			}
 		}
 	}

@@ -11,6 +11,10 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
+import com.tordenia.report.CreateFactory;
+
+import vqi.base.VqiConstants;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,11 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,5 +101,20 @@ public class BaseFragmentPermissionTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
         fragment.ask();
         assertEquals(Arrays.asList("denied", "denied", "granted", "granted"), fragment.told);
+    }
+
+    @Test
+    public void fragmentSendsNoScreenHitWhenAnalyticsIsOff() throws Exception {
+        Field enabled = VqiConstants.class.getDeclaredField("isGoogleAnalyticsEnable");
+        enabled.setAccessible(true);
+        enabled.set(CreateFactory.createConstants(), false);
+        try {
+            ProApp.getAppTracker().setScreenName(null);
+            FragmentActivity act = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            act.getSupportFragmentManager().beginTransaction().add(new AskingFragment(), "asking").commitNow();
+            assertNull(ProApp.getAppTracker().get("&cd"));
+        } finally {
+            enabled.set(CreateFactory.createConstants(), true);
+        }
     }
 }

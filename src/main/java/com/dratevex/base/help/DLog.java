@@ -33,7 +33,6 @@ public class DLog {
         Log.d(tag, String.format(format, args));
     }
     public static void w(String tag, String format, Object... args) {
-        // Writes the raw format string at error level; args are not applied.
-        Log.e(tag, format);
+        Log.w(tag, String.format(format, args));
     }
 }

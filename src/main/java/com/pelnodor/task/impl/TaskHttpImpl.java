@@ -73,74 +73,81 @@ public class TaskHttpImpl extends RiverHu {
 
 		client.setEnableRedirects(true);
 
-		client.setMaxRetriesAndTimeout(5,TIMEOUNT);
+		client.setTimeout(TIMEOUNT);
+		client.setMaxRetriesAndTimeout(5, AsyncHttpClient.DEFAULT_RETRY_SLEEP_TIME_MILLIS);
 
 
 
 		CDLog.e("api url :: " + (String) objs[0]);
 
 
-		if(reqType == HTTP_GET){
-			client.get(context, (String) objs[0], (RequestParams) objs[1],
-					new AsyncHttpResponseHandler() {
+		AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
 
 
-						@Override
-						public void onFailure(int statusCode, Header[] headers,
-								byte[] responseBody, Throwable error) {
-
-
-
-							TaskHttpImpl.this.onFailure(error);
-						}
-
-						@Override
-						public void onCancel() {
-							super.onCancel();
-
-							dataResult.onCompleted();
-						}
-
-						@Override
-						public void onFinish() {
-							super.onFinish();
-
-							dataResult.onCompleted();
-						}
-
-						@Override
-						public void onStart() {
-							super.onStart();
-
-							dataResult.onPrepare();
-						}
-
-						@Override
-						public void onSuccess(int statusCode, Header[] headers,
-								byte[] responseBody) {
-
-							try {
-								String res = new String(responseBody, "utf-8");
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					byte[] responseBody, Throwable error) {
 
 
 
-								CDLog.e("onSuccess :: " + res);
+				TaskHttpImpl.this.onFailure(error);
+			}
+
+			@Override
+			public void onCancel() {
+				super.onCancel();
+
+				dataResult.onCompleted();
+			}
+
+			@Override
+			public void onFinish() {
+				super.onFinish();
+
+				dataResult.onCompleted();
+			}
+
+			@Override
+			public void onStart() {
+				super.onStart();
+
+				dataResult.onPrepare();
+			}
+
+			@Override
+			public void onSuccess(int statusCode, Header[] headers,
+					byte[] responseBody) {
+
+				try {
+					String res = responseBody == null ? "" : new String(responseBody, "utf-8");
 
 
-								Object obj = parseData(res);
+
+					CDLog.e("onSuccess :: " + res);
 
 
-								dataResult.onHandlerSuc(obj);
-							} catch (Exception e) {
-
-								TaskHttpImpl.this.onFailure(e);
-							}
-
-						}
-
-					});
+					Object obj = parseData(res);
 
 
+					dataResult.onHandlerSuc(obj);
+				} catch (Exception e) {
+
+					TaskHttpImpl.this.onFailure(e);
+				}
+
+			}
+
+		};
+
+
+		if (reqType == HTTP_POST) {
+			client.post(context, (String) objs[0], (RequestParams) objs[1], handler);
+		} else if (reqType == HTTP_PUT) {
+			client.put(context, (String) objs[0], (RequestParams) objs[1], handler);
+		} else if (reqType == HTTP_DELETE) {
+			client.delete(context, (String) objs[0], null, (RequestParams) objs[1], handler);
+		} else {
+			client.get(context, (String) objs[0], (RequestParams) objs[1], handler);
 		}
 
 	}
@@ -176,8 +183,8 @@ public class TaskHttpImpl extends RiverHu {
 				dataResult.onHandlerFail(ErrorType.HTTP_SOCKET_SSL_EX.getMsg());
 
 			}
-			else if (ex.getMessage() != null) {
-				dataResult.onHandlerFail(ex.getMessage());
+			else {
+				dataResult.onHandlerFail(ex.getMessage() != null ? ex.getMessage() : ex.toString());
 			}
 		}
 

@@ -59,6 +59,7 @@ public class DownloadService extends IntentService {
 
         InputStream inputStream = null;
         FileOutputStream outputStream = null;
+        File targetFile = null;
         try {
             URL url = new URL(urlStr);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -68,7 +69,8 @@ public class DownloadService extends IntentService {
             urlConnection.setReadTimeout(10 * 1000);
             urlConnection.setRequestProperty("Connection", "Keep-Alive");
             urlConnection.setRequestProperty("Charset", "UTF-8");
-            urlConnection.setRequestProperty("Accept-Encoding", "gzip, deflate");
+            // The package is saved byte for byte, so it must not come compressed.
+            urlConnection.setRequestProperty("Accept-Encoding", "identity");
             urlConnection.connect();
 
             // 下载文件总大小
@@ -80,7 +82,7 @@ public class DownloadService extends IntentService {
             String apkName = urlStr.substring(start, urlStr.length());
             String apkNameOLD = apkName;
             apkName = apkName + "_" + notifyId;
-            final File targetFile = new File(baseFile, apkName);
+            targetFile = new File(baseFile, apkName);
             outputStream = new FileOutputStream(targetFile);
             byte[] buffer = new byte[BUFFER_SIZE];
             int len = 0;
@@ -88,7 +90,8 @@ public class DownloadService extends IntentService {
             while ((len = inputStream.read(buffer)) != -1) {
                 current += len;
                 outputStream.write(buffer, 0, len);
-                int progressTmp = (int) ((current * 100) / total);
+                // An unknown (-1) or zero length shows no progress.
+                int progressTmp = total > 0 ? (int) ((current * 100) / total) : 0;
                 if (progressTmp != progress) {
                     updateProgress(apkName, progressTmp);
                 }
@@ -123,6 +126,12 @@ public class DownloadService extends IntentService {
             sendBroadcast(intent2);
         } catch (Exception e) {
             Log.e(TAG, "download apk file error", e);
+            if (targetFile != null) {
+                targetFile.delete();
+            }
+            mBuilder.setContentText(getString(R.string.download_failed))
+                    .setProgress(0, 0, false);
+            mNotifyManager.notify(notifyId, mBuilder.build());
         } finally {
             if (outputStream != null) {
                 try {

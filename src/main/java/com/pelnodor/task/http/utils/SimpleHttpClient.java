@@ -31,7 +31,7 @@ public class SimpleHttpClient {
 		try {
 			httpClient = new DefaultHttpClient();
 			httpPost = new HttpPost(url);
-			UrlEncodedFormEntity request = new UrlEncodedFormEntity(objs);
+			UrlEncodedFormEntity request = new UrlEncodedFormEntity(objs, "UTF-8");
 			httpPost.setEntity(request);
 			HttpResponse response = httpClient.execute(httpPost);
 			inputReader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));

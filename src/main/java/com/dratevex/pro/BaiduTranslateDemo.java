@@ -8,8 +8,6 @@ import com.pelnodor.task.IDataResult;
 import com.pelnodor.task.TaskFactory;
 import com.loopj.android.http.RequestParams;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.Random;
 import java.util.regex.Matcher;
@@ -45,21 +43,17 @@ public class BaiduTranslateDemo {
 	}
 
 	public static void translateDao(String from,IDataResult idr){
-		try {
 		RequestParams rps=new RequestParams();
 		rps.put("keyfrom", "YOUR_YOUDAO_KEYFROM");
 		rps.put("key", "YOUR_YOUDAO_KEY");
 		rps.put("type", "data");
 		rps.put("doctype", "json");
 		rps.put("version", "1.1");
-		// The query is tag-stripped and URL-encoded before it goes into the request parameters.
-		rps.put("q", URLEncoder.encode(removeHtmlTag(from),UTF8));
+		// The query is tag-stripped; the request parameters URL-encode it.
+		rps.put("q", removeHtmlTag(from));
 		// The result is delivered asynchronously through idr, so this method returns before any
 		// response arrives.
 		TaskFactory.getInstance().newTask(idr, 2, baseDaoUrl, rps);
-		}catch(UnsupportedEncodingException e){
-			e.printStackTrace();
-		}
 	}
 
 	/**
@@ -130,7 +124,6 @@ public class BaiduTranslateDemo {
 			JSONObject dst=(JSONObject) array.get(0);
 			String text= dst.getString("dst");
 
-			text=URLDecoder.decode(text, UTF8);
 			// Index 0 holds the translation, index 1 the source language the service reports.
 			String[]ss=new String[2];
 			ss[0]=text;

@@ -138,6 +138,9 @@ public class DBHelper {
             // 说明已经存在，不需要再插入
             code = id;
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             ContentValues contentValues = new ContentValues();
             contentValues.put(TERM_SOURCE, cvs.get(TERM_SOURCE));
             contentValues.put(TERM_TARGET, cvs.get(TERM_TARGET));

@@ -84,9 +84,8 @@ public class EfficientAdapter extends BaseAdapter {
 					status=1;
 				}
 				int rs=TermContentAct.db.updateStatus(id, status);
-				// The tag is not updated after a toggle, so a second click reads the old status
-				// and writes the same value again.
 				if(rs>0){
+					iv.setTag(id+"_"+status);
 					if(status==1)
 						iv.setImageResource(R.drawable.ic_star_active);
 					if(status==0)

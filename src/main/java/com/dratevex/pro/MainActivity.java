@@ -245,6 +245,10 @@ public class MainActivity extends DrawerAct implements View.OnClickListener,
         swapBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                Animation operatingAnim = AnimationUtils.loadAnimation(
+                        MainActivity.this, R.anim.rotate_in);
+                operatingAnim.setInterpolator(new LinearInterpolator());
+                v.startAnimation(operatingAnim);
                 // "auto" has no place in the target list, so a swap only happens when a real
                 // source is chosen. The plus and minus one convert between the two spinners'
                 // positions. With _langs [auto, en, fr], pre=2 (fr) and next=0 (en) become next=1
@@ -448,7 +452,10 @@ public class MainActivity extends DrawerAct implements View.OnClickListener,
                     startActivity(dataIntent);
                     break;
                 case TextToSpeech.Engine.CHECK_VOICE_DATA_PASS:
-                    // success, create the TTS instance
+                    // success, create the TTS instance in place of the last one
+                    if (mTts != null) {
+                        mTts.shutdown();
+                    }
                     mTts = new TextToSpeech(this, this);
                     DLog.logE("TTS Engine is installed!");
                     break;

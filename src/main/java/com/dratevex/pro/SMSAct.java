@@ -92,13 +92,14 @@ public class SMSAct extends MBaseActivity implements
         final String SMS_URI_ALL = "content://sms/";
 
         StringBuilder smsBuilder = new StringBuilder();
+        Cursor cur = null;
 
         try {
             ContentResolver cr = getContentResolver();
             String[] projection = new String[] {"_id", "address",
                     "person", "body", "date", "type",};
             Uri uri = Uri.parse(SMS_URI_ALL);
-            Cursor cur = cr.query(uri, projection, null, null, "date desc");
+            cur = cr.query(uri, projection, null, null, "date desc");
             if (cur.moveToFirst()) {
                 String name;
                 String phoneNumber;
@@ -133,6 +134,10 @@ public class SMSAct extends MBaseActivity implements
             smsBuilder.append("getSmsInPhone has executed!");
 
         } catch (Exception e) {
+        } finally {
+            if (cur != null) {
+                cur.close();
+            }
         }
 
         return smsBuilder.toString();

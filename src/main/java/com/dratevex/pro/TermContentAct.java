@@ -125,7 +125,7 @@ public class TermContentAct extends MBaseActivity {
         onsResume = true;
         Log.e("test","ONRESUME");
         // The empty event falls through to the common requery. Because onsResume is now true, the
-        // handler builds a fresh adapter.
+        // handler builds a fresh adapter for its result.
         postEvent("", null);
     }
 
@@ -161,6 +161,7 @@ public class TermContentAct extends MBaseActivity {
             String term_target = cursor.getString(cursor
                     .getColumnIndex("target"));
             String lang_pair = cursor.getString(cursor.getColumnIndex("pair"));
+            cursor.close();
             String result = term_souce + "\n" + "\n" + term_target + "\n" + "\n" +lang_pair;
             Intent _intent = new Intent();
 
@@ -238,6 +239,9 @@ public class TermContentAct extends MBaseActivity {
                     cursor = (Cursor) msg.obj;
                     // A null or empty result shows the empty view and leaves the list invisible.
                     if (cursor == null || cursor.getCount() == 0) {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         findViewById(android.R.id.empty).setVisibility(View.VISIBLE);
                         listView.setVisibility(View.INVISIBLE);
                     } else {
@@ -245,12 +249,13 @@ public class TermContentAct extends MBaseActivity {
                         listView.setVisibility(View.VISIBLE);
                         startManagingCursor(cursor);
 
-                        // onsResume is reset only in onDestroy, so after the first resume every
-                        // result builds a new adapter.
+                        // The first result after a resume builds a new adapter; later ones
+                        // refresh it.
                         if (onsResume || adapter == null) {
                             adapter = new HomeAdapter(TermContentAct.this,
                                     cursor);
                             listView.setAdapter(adapter);
+                            onsResume = false;
                         } else
                             adapter.refreshUI(cursor);
                     }
@@ -327,10 +332,10 @@ public class TermContentAct extends MBaseActivity {
             } else if (event.equals("star")) {
                 // toggle the starred sort order and update the selected item
                 sort_star=sort_star==0?1:0;
+                db.updateStatus(termid, status);
                 cursor = db.queryForTermStarSort(status,sort_star==0?"desc":"asc");
                 msg.obj = cursor;
                 mHandler.sendMessage(msg);
-                db.updateStatus(termid, status);
                 return;
             }
             else if (event.equals("copy_translate")) {

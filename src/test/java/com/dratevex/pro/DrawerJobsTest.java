@@ -211,6 +211,13 @@ public class DrawerJobsTest {
         assertEquals(R.drawable.ic_star_inactive, icon(star(act, 0)));
         star(act, 1).performClick();
         star(act, 0).performClick();
+        // The plain list adapter's star also goes one way and back.
+        RecyclerView rv = (RecyclerView) act.findViewById(R.id.id_recyclerview);
+        View plain = new EfficientAdapter(act, DBHelper.dbHelper.queryForTerm(0, "DESC")).getView(2, null, rv);
+        plain.findViewById(R.id.ImageView01).performClick();
+        assertEquals(Arrays.asList("water", "dog", "cat"), starred());
+        plain.findViewById(R.id.ImageView01).performClick();
+        assertEquals(Arrays.asList("water", "dog"), starred());
 
         // The starred tab shows only starred rows; unstarred there, a row leaves the list.
         BottomNavigationBar tabs = (BottomNavigationBar) act.findViewById(R.id.bottom_navigation_bar);
@@ -222,7 +229,6 @@ public class DrawerJobsTest {
         showsRows(act, "water", "dog", "cat");
 
         // A swipe either way asks, then deletes the row.
-        RecyclerView rv = (RecyclerView) act.findViewById(R.id.id_recyclerview);
         swipe(rv, rows(act).get(1), 400);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Confirm delete ?", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());

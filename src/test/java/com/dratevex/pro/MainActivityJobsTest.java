@@ -145,6 +145,9 @@ public class MainActivityJobsTest {
         translate(act, "gracias");
         assertEquals("thank you", text(act, R.id.target).trim());
         assertEquals(SPA, ((Spinner) act.findViewById(R.id.sp_source)).getSelectedItemPosition());
+        // The service's text is shown as it came.
+        translate(act, "1+1=2");
+        assertEquals("1+1=2", text(act, R.id.target).trim());
     }
 
     @Test
@@ -164,11 +167,11 @@ public class MainActivityJobsTest {
 
     @Test
     public void dictionaryEntryShowsBesideTranslation() throws Exception {
-        final MainActivity act = translated("cat", EN, TO_FRA);
+        final MainActivity act = translated("good morning", EN, TO_FRA);
         final TextView dict = (TextView) act.findViewById(R.id.target_dict);
         waitFor(() -> dict.getVisibility() == View.VISIBLE);
-        assertTrue(dict.getText().toString().contains("fra. chat"));
-        assertTrue(act.getResult().contains("chat"));
+        assertTrue(dict.getText().toString().contains("fra. bonjour"));
+        assertTrue(act.getResult().contains("bonjour"));
 
         translate(act, "qwerty");
         for (int i = 0; i < 30; i++) {

@@ -3,6 +3,7 @@ package vqi.base;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
@@ -63,13 +64,12 @@ public abstract class DrawerAct extends BaseAct implements NavigationView.OnNavi
         getSupportFragmentManager().beginTransaction().replace(R.id.app_bar_main, getContentFragment(), "fragment").commit();
     }
 
-    // 8388611 is Gravity.START
     public void toggle(View view) {
-        // Gravity.START keeps the left drawer correct in right-to-left layouts.
-        if (this.drawer.isDrawerOpen(8388611)) {
-            this.drawer.closeDrawer(8388611);
+        // START keeps the left drawer correct in right-to-left layouts.
+        if (this.drawer.isDrawerOpen(GravityCompat.START)) {
+            this.drawer.closeDrawer(GravityCompat.START);
         } else {
-            this.drawer.openDrawer(8388611);
+            this.drawer.openDrawer(GravityCompat.START);
         }
     }
 
@@ -94,8 +94,8 @@ public abstract class DrawerAct extends BaseAct implements NavigationView.OnNavi
     public void onBackPressed() {
         // Back closes an open drawer first, and only leaves the activity when the drawer is
         // already closed.
-        if (this.drawer.isDrawerOpen(8388611)) {
-            this.drawer.closeDrawer(8388611);
+        if (this.drawer.isDrawerOpen(GravityCompat.START)) {
+            this.drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -109,7 +109,7 @@ public abstract class DrawerAct extends BaseAct implements NavigationView.OnNavi
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         // Closes the drawer after any menu pick. Returning true marks the item as selected.
-        this.drawer.closeDrawer(8388611);
+        this.drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 }

@@ -10,6 +10,7 @@ import android.util.TypedValue;
 import com.dratevex.base.help.DLog;
 import com.google.android.gms.analytics.ExceptionReporter;
 import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Logger;
 import com.google.android.gms.analytics.Tracker;
 
 /**
@@ -54,7 +55,7 @@ public abstract class ProApp extends Application {
     public static Tracker getAppTracker() {
         if (tracker == null) {
             GoogleAnalytics analytics = GoogleAnalytics.getInstance(context);
-            analytics.getLogger().setLogLevel(0);  //好像是设置日志级别,具体参见Logger.
+            analytics.getLogger().setLogLevel(Logger.LogLevel.VERBOSE);  //好像是设置日志级别,具体参见Logger.
             // The period is in seconds: 1800 s is 30 minutes between local dispatches.
             analytics.setLocalDispatchPeriod(1800);//设置调度周期？
             tracker = analytics.newTracker(context.getGoogleAnalyticsTrackid());

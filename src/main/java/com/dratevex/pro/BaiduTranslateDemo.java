@@ -6,6 +6,7 @@ import android.text.Html;
 import com.dratevex.base.help.DLog;
 import com.pelnodor.task.IDataResult;
 import com.pelnodor.task.TaskFactory;
+import com.pelnodor.task.TaskHttp;
 import com.loopj.android.http.RequestParams;
 
 import java.net.URLEncoder;
@@ -53,7 +54,7 @@ public class BaiduTranslateDemo {
 		rps.put("q", removeHtmlTag(from));
 		// The result is delivered asynchronously through idr, so this method returns before any
 		// response arrives.
-		TaskFactory.getInstance().newTask(idr, 2, baseDaoUrl, rps);
+		TaskFactory.getInstance().newTask(idr, TaskHttp.HTTP_GET, baseDaoUrl, rps);
 	}
 
 	/**

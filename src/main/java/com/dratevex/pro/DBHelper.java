@@ -296,7 +296,7 @@ public class DBHelper {
                     }
 
 
-                } else if (newver == 225) {
+                } else if (newver == VERSION) {
                     // Every old version below 225 passes this test, so all columns are tried.
                     if (oldver < 255) {
                         String[] str = new String[]{

@@ -24,7 +24,7 @@ public class EslUtility {
      */
     public static int checkCopyDB(Context ctx) {
         try {
-            File dbName = ctx.getDatabasePath("history.sqlite");
+            File dbName = ctx.getDatabasePath(DBHelper.DB);
             if (!dbName.exists() || !dbName.isFile()) {
                 File file = dbName.getParentFile();
                 if (!file.exists()) {
@@ -33,7 +33,7 @@ public class EslUtility {
                 // begin copy file
                 RandomAccessFile romFile = new RandomAccessFile(dbName,
                         "rw");
-                InputStream inputAssets = ctx.getAssets().open("history.sqlite");
+                InputStream inputAssets = ctx.getAssets().open(DBHelper.DB);
 
                 byte[] buffer = new byte[1024];
                 while (true) {

@@ -44,18 +44,18 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHolder> 
     public void onBindViewHolder(MyViewHolder myViewHolder, int i) {
         // The one cursor is shared by all rows, so it is repositioned on every bind.
         cursor.moveToPosition(i);
-        int _id = cursor.getInt(cursor.getColumnIndex("_id"));
+        int _id = cursor.getInt(cursor.getColumnIndex(DBHelper.TERM_ID));
         myViewHolder.text1.setText(cursor.getString(cursor
-                .getColumnIndex("source")));
+                .getColumnIndex(DBHelper.TERM_SOURCE)));
         myViewHolder.text2.setText(cursor.getString(cursor
-                .getColumnIndex("target")));
+                .getColumnIndex(DBHelper.TERM_TARGET)));
         myViewHolder.text3.setText(cursor.getString(cursor
-                .getColumnIndex("_id")));
+                .getColumnIndex(DBHelper.TERM_ID)));
         // Falls back to 2 when the status column cannot be read, which shows the inactive star.
         int status = 2;
         try {
             status = cursor.getInt(cursor
-                    .getColumnIndex("status"));
+                    .getColumnIndex(DBHelper.TERM_STATUS));
         } catch (Exception et) {
             et.printStackTrace();
         }
@@ -114,7 +114,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHolder> 
     @Override
     public long getItemId(int id) {
         cursor.moveToPosition(id);
-        return cursor.getInt(cursor.getColumnIndex("_id"));
+        return cursor.getInt(cursor.getColumnIndex(DBHelper.TERM_ID));
     }
 
 

@@ -128,7 +128,7 @@ public class MainActivity extends DrawerAct implements View.OnClickListener,
 
     private void init() {
         // The draft text is stored under "data" so the last input survives a restart.
-        storage = getSharedPreferences("storage", 0);
+        storage = getSharedPreferences("storage", MODE_PRIVATE);
         sourceEdit = (EditText) findViewById(R.id.sourceEdit);
         clearBtn = (Button) findViewById(R.id.clear);
         clearBtn.setOnClickListener(new OnClickListener() {
@@ -212,7 +212,7 @@ public class MainActivity extends DrawerAct implements View.OnClickListener,
         });
 
         // "sl" persists pre (the source index) and "el" persists next (the target index).
-        shared = context.getSharedPreferences("trans", 0);
+        shared = context.getSharedPreferences("trans", MODE_PRIVATE);
         isDic = shared.getBoolean("isDic", true);
         editor = shared.edit();
         try {

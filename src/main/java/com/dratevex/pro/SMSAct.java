@@ -152,15 +152,15 @@ public class SMSAct extends MBaseActivity implements
             name = "";
         } else {
             // Only the display name and number columns are needed.
-            String[] projection = {"display_name",
-                    "data1"};
+            String[] projection = {ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                    ContactsContract.CommonDataKinds.Phone.NUMBER};
             Uri uri = Uri.withAppendedPath(
                     ContactsContract.CommonDataKinds.Phone.CONTENT_FILTER_URI,
                     Uri.encode(phoneNumber));
             Cursor cursor = getContentResolver().query(uri, projection, null,
                     null, null);
             if (cursor != null && cursor.moveToFirst()) {
-                int columnIndex = cursor.getColumnIndex("display_name");
+                int columnIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
                 name = cursor.getString(columnIndex);
             } else {
                 name = phoneNumber;

@@ -157,10 +157,10 @@ public class TermContentAct extends MBaseActivity {
         // Shares source, target and pair separated by blank lines; any failure is only logged.
         try {
             Cursor cursor = db.queryForTerm(_id);
-            String term_souce = cursor.getString(cursor.getColumnIndex("source"));
+            String term_souce = cursor.getString(cursor.getColumnIndex(DBHelper.TERM_SOURCE));
             String term_target = cursor.getString(cursor
-                    .getColumnIndex("target"));
-            String lang_pair = cursor.getString(cursor.getColumnIndex("pair"));
+                    .getColumnIndex(DBHelper.TERM_TARGET));
+            String lang_pair = cursor.getString(cursor.getColumnIndex(DBHelper.TERM_PAIRE));
             cursor.close();
             String result = term_souce + "\n" + "\n" + term_target + "\n" + "\n" +lang_pair;
             Intent _intent = new Intent();

@@ -16,7 +16,7 @@ public class PrefShared {
 	 */
 	public static void saveString(Context context , String key,String str){
 
-		context.getSharedPreferences(Constants.packageName, 0).edit().putString(key, str).commit();
+		context.getSharedPreferences(Constants.packageName, Context.MODE_PRIVATE).edit().putString(key, str).commit();
 
 	}
 
@@ -27,14 +27,14 @@ public class PrefShared {
 	public static String getString(Context context , String key) {
 
 		SharedPreferences spf = context.getSharedPreferences(Constants.packageName,
-				0);
+				Context.MODE_PRIVATE);
 		return spf.getString(key, null);
 	}
 
 
 	public static void removeData(Context context , String key) {
 
-		context.getSharedPreferences(Constants.packageName, 0).edit().remove(key).commit();
+		context.getSharedPreferences(Constants.packageName, Context.MODE_PRIVATE).edit().remove(key).commit();
 
 	}
 

@@ -30,14 +30,12 @@ public class BaiduTranslateDemo {
 	 * unpaired or self-closing tags are left as they are.
 	 */
 	public static String removeHtmlTag(String content) {
-		String result = null;
 		Pattern p = Pattern.compile("<([a-zA-Z]+)[^<>]*>(.*?)</\\1>");
 		Matcher m = p.matcher(content);
 		if(m.find()){
 			// Recursing handles nested pairs, since one pass only removes the outer tags, e.g.
 			// "<b><i>x</i></b>" gives "<i>x</i>" first.
-			result = removeHtmlTag(content.replaceAll("<([a-zA-Z]+)[^<>]*>(.*?)</\\1>","$2"));
-			return result;
+			return removeHtmlTag(content.replaceAll("<([a-zA-Z]+)[^<>]*>(.*?)</\\1>","$2"));
 		} else {
 			return content;
 		}

@@ -412,8 +412,7 @@ public class MainActivity extends DrawerAct implements View.OnClickListener,
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                YoumiAdsUtils
-                        .<MainActivity>inflateGo(MainActivity.this);
+                YoumiAdsUtils.inflateGo(MainActivity.this);
             }
         }, 200);
     }
@@ -763,7 +762,7 @@ public class MainActivity extends DrawerAct implements View.OnClickListener,
             e.printStackTrace();
         }
         task = new TranslationTask("main");
-        task.execute(Integer.valueOf(1));
+        task.execute(1);
         if (isDic)
             BaiduTranslateDemo.translateDao(text1, this);
     }
@@ -809,8 +808,7 @@ public class MainActivity extends DrawerAct implements View.OnClickListener,
                     // The result is expected as String[]: [0] is the raw translation and [1] is
                     // the detected source code. A result of any other type throws and is swallowed
                     // by the outer catch.
-                    Object result1 = (String[]) result;
-                    String[] ress = (String[]) result1;
+                    String[] ress = (String[]) result;
                     if (ress[0].length() == 0) {
                         progress_tv
                                 .setText(getString(R.string.network_error));

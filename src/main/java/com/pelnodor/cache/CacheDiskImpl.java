@@ -71,8 +71,7 @@ public class CacheDiskImpl implements CacheInter {
 		try {
 			// The key must meet the disk cache's key rules or edit fails.
 			editor = cache.edit(model.getSeriKey());
-			ObjectOutputStream bos = null;
-			bos = new ObjectOutputStream(editor.newOutputStream(0));
+			ObjectOutputStream bos = new ObjectOutputStream(editor.newOutputStream(0));
 			bos.writeObject(model);
 			bos.flush();
 			bos.close();
@@ -99,9 +98,7 @@ public class CacheDiskImpl implements CacheInter {
 		try {
 			// Same sequence as saveBaseMode: write slot 0, commit, then flush the journal.
 			editor = cache.edit(key);
-			ObjectOutputStream bos = null;
-
-			bos = new ObjectOutputStream(editor.newOutputStream(0));
+			ObjectOutputStream bos = new ObjectOutputStream(editor.newOutputStream(0));
 			bos.writeObject(obj);
 			bos.flush();
 			bos.close();

@@ -75,10 +75,7 @@ public abstract class RiverHu {
 	 * @return
 	 */
 	public static String request(String url,List<NameValuePair> objs) {
-		String reqResult = null;
-		HttpManager httpManager = HttpManager.getInstance();
-		reqResult = httpManager.sendPostRequestReturnStr(url, objs);
-		return reqResult;
+		return HttpManager.getInstance().sendPostRequestReturnStr(url, objs);
 
 	}
 	

@@ -49,7 +49,7 @@ public class TaskHttp extends RiverHu {
 		client.setEnableRedirects(true);
 		client.setTimeout(TIMEOUNT);
 		client.setMaxRetriesAndTimeout(5, AsyncHttpClient.DEFAULT_RETRY_SLEEP_TIME_MILLIS);
-		CDLog.e("api url :: "+(String)objs[0]);
+		CDLog.e("api url :: "+objs[0]);
 		AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
 
 			@Override

@@ -78,7 +78,7 @@ public class TaskHttpImpl extends RiverHu {
 
 
 
-		CDLog.e("api url :: " + (String) objs[0]);
+		CDLog.e("api url :: " + objs[0]);
 
 
 		AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {

@@ -45,8 +45,7 @@ public class DownloadService extends IntentService {
         mNotifyManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         mBuilder = new NotificationCompat.Builder(this);
-        Long time = new Long(System.currentTimeMillis() / 1000);
-        notifyId = time.intValue();
+        notifyId = (int) (System.currentTimeMillis() / 1000);
 
         String applicationName = getString(getApplicationInfo().labelRes);
         int icon = getApplicationInfo().icon;

@@ -47,7 +47,7 @@ class ReplyPresenter extends BasePresenter<ReplyContract.View> implements ReplyC
 		SurveysCacheManager.saveCacheToDisk();
 
 		// update last response time
-		Long currentTime = System.currentTimeMillis();
+		long currentTime = System.currentTimeMillis();
 		// Stored in epoch milliseconds.
 		SettingsManager.getInstance().setLastResponseTime(currentTime);
 		viewRef.get().showThankYou();

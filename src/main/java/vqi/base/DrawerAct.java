@@ -45,8 +45,8 @@ public abstract class DrawerAct extends BaseAct implements NavigationView.OnNavi
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         // Replaces app_bar_main with the content fragment, then fills the side menu.
-        creatContentView(view);
-        crateSlideView(navigationView);
+        createContentView(view);
+        createSlideView(navigationView);
     }
 
     @Override
@@ -58,7 +58,7 @@ public abstract class DrawerAct extends BaseAct implements NavigationView.OnNavi
         DLog.debug("requestContentView  is " + this.toolbar);
     }
 
-    public void creatContentView(View view) {
+    public void createContentView(View view) {
         // Uses the tag "fragment" so the content can be found again by tag. Each call replaces any
         // earlier content fragment.
         getSupportFragmentManager().beginTransaction().replace(R.id.app_bar_main, getContentFragment(), "fragment").commit();
@@ -75,7 +75,7 @@ public abstract class DrawerAct extends BaseAct implements NavigationView.OnNavi
 
     public abstract int getSlideMenuRes();
 
-    public void crateSlideView(NavigationView navigationView) {
+    public void createSlideView(NavigationView navigationView) {
         navigationView.inflateMenu(getSlideMenuRes());
         // Returning 0 from getHeadLayoutRes skips the header, and createHeader is not called.
         if (getHeadLayoutRes() != 0) {

@@ -5,6 +5,6 @@ public class Constants {
      * Same file name as DBHelper.DB; both must change together.
      */
     public static final String DB = "history.sqlite";
-    public static final boolean enanbleXun = false;
+    public static final boolean enableXun = false;
     public static boolean enableShanbei = true;
 }

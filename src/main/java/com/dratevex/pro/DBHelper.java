@@ -27,10 +27,10 @@ public class DBHelper {
     public static final String TERM_CREATED = "created";
     public static final String TERM_STATUS = "status";
     public static final String TERM_OLD = "is_old";
-    public static final String TERM_PAIRE = "pair";
+    public static final String TERM_PAIR = "pair";
     public static final String TERM_PRE = "pre";
     public static final String TERM_NEXT = "next";
-    public static final String TERM_Sl_EL="sl_el";
+    public static final String TERM_SL_EL="sl_el";
     public static final int VERSION = 225;
     public static DBHelper dbHelper = null;
     public static Context mContext = null;
@@ -114,7 +114,7 @@ public class DBHelper {
         // Throws if the map has no source entry. Only the lookup uses the trimmed text; the insert
         // stores the raw value.
         String source = cvs.get(TERM_SOURCE).trim();
-        String pair = cvs.get(TERM_PAIRE);
+        String pair = cvs.get(TERM_PAIR);
         // code: 已存在记录的 id，否则为新插入记录的 id
         long code = 0L;
 
@@ -146,12 +146,12 @@ public class DBHelper {
             contentValues.put(TERM_TARGET, cvs.get(TERM_TARGET));
             // New rows start at status 2, which counts as not starred.
             contentValues.put(TERM_STATUS, 2);
-            contentValues.put(TERM_PAIRE, cvs.get(TERM_PAIRE));
+            contentValues.put(TERM_PAIR, cvs.get(TERM_PAIR));
             contentValues.put(TERM_UPDATED, String.valueOf(new Date().getTime() / 1000));
             contentValues.put(TERM_NEXT, cvs.get(TERM_NEXT));
             contentValues.put(TERM_PRE, cvs.get(TERM_PRE));
             contentValues.put(TERM_LANG_PAIR, cvs.get(TERM_LANG_PAIR));
-            contentValues.put(TERM_Sl_EL, cvs.get(TERM_Sl_EL));
+            contentValues.put(TERM_SL_EL, cvs.get(TERM_SL_EL));
             contentValues.put(TERM_OLD, "0");
             code =  db.insert(TABLE_TERM, null, contentValues);
 

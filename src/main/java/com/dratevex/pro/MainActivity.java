@@ -108,7 +108,7 @@ public class MainActivity extends DrawerAct implements View.OnClickListener,
     View popView;
     private ProgressBar tloading;
     private ProgressBar ttsloading;
-    private Spinner sp_sourc, sp_target;
+    private Spinner sp_source, sp_target;
     private TextToSpeech mTts;
     private boolean isDic = false;
     ArrayList<String> matches;
@@ -277,7 +277,7 @@ public class MainActivity extends DrawerAct implements View.OnClickListener,
         sp_target.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                toggletSouceTarget(false, position);
+                toggleSourceTarget(false, position);
             }
 
             @Override
@@ -288,11 +288,11 @@ public class MainActivity extends DrawerAct implements View.OnClickListener,
 
         ArrayAdapter adapter2 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, _skinTexts);
         adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        sp_sourc.setAdapter(adapter2);
-        sp_sourc.setOnItemSelectedListener(new OnItemSelectedListener() {
+        sp_source.setAdapter(adapter2);
+        sp_source.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                toggletSouceTarget(true, position);
+                toggleSourceTarget(true, position);
             }
 
             @Override
@@ -315,7 +315,7 @@ public class MainActivity extends DrawerAct implements View.OnClickListener,
         // If applying the stored selection throws, both indexes fall back to 0: "auto" as source
         // and the first entry as target.
         try {
-            sp_sourc.setSelection(pre);
+            sp_source.setSelection(pre);
             sp_target.setSelection(next);
         } catch (Exception e) {
             e.printStackTrace();
@@ -332,7 +332,7 @@ public class MainActivity extends DrawerAct implements View.OnClickListener,
      * list. false means the target spinner, with an index into the list without "auto". Each
      * choice is persisted at once.
      */
-    public void toggletSouceTarget(boolean isLeft, int whichButton) {
+    public void toggleSourceTarget(boolean isLeft, int whichButton) {
         if (isLeft) {
             pre = whichButton;
             editor.putInt("sl", whichButton);
@@ -345,7 +345,7 @@ public class MainActivity extends DrawerAct implements View.OnClickListener,
             editor.putInt("el", whichButton);
             editor.commit();
         }
-        Log.v(TAG, "toggletSouceTarget pre=" + pre + ",next=" + next);
+        Log.v(TAG, "toggleSourceTarget pre=" + pre + ",next=" + next);
     }
 
     String text1;
@@ -375,7 +375,7 @@ public class MainActivity extends DrawerAct implements View.OnClickListener,
      */
     public void swapTranslation() {
         sourceEdit.setHint(getString(R.string.input) + ":" + _skinTexts.get(pre));
-        sp_sourc.setSelection(pre);
+        sp_source.setSelection(pre);
         sp_target.setSelection(next);
 
     }
@@ -395,8 +395,8 @@ public class MainActivity extends DrawerAct implements View.OnClickListener,
     }
 
     @Override
-    public void crateSlideView(NavigationView view) {
-        super.crateSlideView(view);
+    public void createSlideView(NavigationView view) {
+        super.createSlideView(view);
     }
 
     public void invalidateMenu(String uri) {
@@ -572,7 +572,7 @@ public class MainActivity extends DrawerAct implements View.OnClickListener,
         copy.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                copytTranslate();
+                copyTranslate();
             }
         });
 
@@ -595,7 +595,7 @@ public class MainActivity extends DrawerAct implements View.OnClickListener,
                 arg0.startAnimation(operatingAnim);
             }
         });
-        sp_sourc = (Spinner) findViewById(R.id.sp_source);
+        sp_source = (Spinner) findViewById(R.id.sp_source);
         sp_target = (Spinner) findViewById(R.id.sp_target);
         findViewById(R.id.voice_search).setOnClickListener(this);
         View frame = findViewById(R.id.frame);
@@ -649,7 +649,7 @@ public class MainActivity extends DrawerAct implements View.OnClickListener,
             }
         }
         if (select != -1 && select != pre) {
-            sp_sourc.setSelection(select);
+            sp_source.setSelection(select);
             pre = select;
             editor.putInt("sl", pre).commit();
             sourceEdit.setHint(getString(R.string.input) + ":"
@@ -906,7 +906,7 @@ public class MainActivity extends DrawerAct implements View.OnClickListener,
     /**
      * Copies the last translation as it was built for target, including the trailing blank lines.
      */
-    private void copytTranslate() {
+    private void copyTranslate() {
         ClipboardManager clip = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         clip.setText(copy_result);
         Toast.makeText(this, getString(R.string.copy_success),
@@ -1001,8 +1001,8 @@ public class MainActivity extends DrawerAct implements View.OnClickListener,
      * whichever runs first.
      */
     @Override
-    public void creatContentView(View contentView) {
-        DLog.e("creatContentView...");
+    public void createContentView(View contentView) {
+        DLog.e("createContentView...");
         getLayoutInflater();
         LayoutInflater inflater = LayoutInflater.from(this);
         View contentsubView = inflater.inflate(getLayout(), null);
@@ -1070,10 +1070,10 @@ public class MainActivity extends DrawerAct implements View.OnClickListener,
                 StringBuilder sb = new StringBuilder();
                 if (basic != null) {
                     sb.append(preHtml);
-                    JSONArray exlains = basic.optJSONArray("explains");
-                    if (exlains != null)
-                        for (int i = 0; i < exlains.length(); i++) {
-                            sb.append(exlains.optString(i)).append("<br/>");
+                    JSONArray explains = basic.optJSONArray("explains");
+                    if (explains != null)
+                        for (int i = 0; i < explains.length(); i++) {
+                            sb.append(explains.optString(i)).append("<br/>");
                         }
                     sb.append(endHtml);
                 }

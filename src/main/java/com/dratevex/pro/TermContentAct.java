@@ -29,7 +29,7 @@ import com.my.R;
 import java.util.HashMap;
 
 /**
- * Lists saved terms under two tabs, all and starred. Database work runs on RetriveThead, and
+ * Lists saved terms under two tabs, all and starred. Database work runs on RetrieveThread, and
  * results reach MMHandler on the main thread.
  */
 public class TermContentAct extends MBaseActivity {
@@ -82,8 +82,8 @@ public class TermContentAct extends MBaseActivity {
             public boolean canSwipeLeft(int position) {
                 return true;
             }
-            private void removsed(final int[] reverseSortedPositions) {
-                UI.showMessageDialogWithListner(MBaseActivity.context, "Confirm delete ?",new android.content.DialogInterface.OnClickListener(){
+            private void confirmRemove(final int[] reverseSortedPositions) {
+                UI.showMessageDialogWithListener(MBaseActivity.context, "Confirm delete ?",new android.content.DialogInterface.OnClickListener(){
 
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -107,12 +107,12 @@ public class TermContentAct extends MBaseActivity {
 
             @Override
             public void onDismissedBySwipeLeft(RecyclerView recyclerView, final int[] reverseSortedPositions) {
-                removsed(reverseSortedPositions);
+                confirmRemove(reverseSortedPositions);
             }
 
             @Override
             public void onDismissedBySwipeRight(RecyclerView recyclerView, final int[] reverseSortedPositions) {
-                removsed(reverseSortedPositions);
+                confirmRemove(reverseSortedPositions);
 
             }
         });
@@ -157,12 +157,12 @@ public class TermContentAct extends MBaseActivity {
         // Shares source, target and pair separated by blank lines; any failure is only logged.
         try {
             Cursor cursor = db.queryForTerm(_id);
-            String term_souce = cursor.getString(cursor.getColumnIndex(DBHelper.TERM_SOURCE));
+            String term_source = cursor.getString(cursor.getColumnIndex(DBHelper.TERM_SOURCE));
             String term_target = cursor.getString(cursor
                     .getColumnIndex(DBHelper.TERM_TARGET));
-            String lang_pair = cursor.getString(cursor.getColumnIndex(DBHelper.TERM_PAIRE));
+            String lang_pair = cursor.getString(cursor.getColumnIndex(DBHelper.TERM_PAIR));
             cursor.close();
-            String result = term_souce + "\n" + "\n" + term_target + "\n" + "\n" +lang_pair;
+            String result = term_source + "\n" + "\n" + term_target + "\n" + "\n" +lang_pair;
             Intent _intent = new Intent();
 
             // invoke share
@@ -199,11 +199,11 @@ public class TermContentAct extends MBaseActivity {
             String skin= map.get("sl_el");
             String s=map.get("target_lang");
             String result=source + "\n" + "\n" +target+"\n"+skin;
-            copytTranslate(result);
+            copyTranslate(result);
         } else
-            new RetriveThead(event, map).start();
+            new RetrieveThread(event, map).start();
     }
-    private void copytTranslate(String result){
+    private void copyTranslate(String result){
         ClipboardManager clip = (ClipboardManager) this
                 .getSystemService(Context.CLIPBOARD_SERVICE); // for API
         // <11
@@ -231,7 +231,7 @@ public class TermContentAct extends MBaseActivity {
 
                 case copy_translate:
 
-                    copytTranslate((String) msg.obj);
+                    copyTranslate((String) msg.obj);
                     break;
 
                 default:
@@ -286,12 +286,12 @@ public class TermContentAct extends MBaseActivity {
      * Each event adjusts state, then falls through to one requery using the current status and
      * sort. "star" instead returns early.
      */
-    public class RetriveThead extends Thread {
+    public class RetrieveThread extends Thread {
 
         private String event;
         private HashMap<String, String> map = null;
         int termid;
-        public RetriveThead(String event, HashMap<String, String> map) {
+        public RetrieveThread(String event, HashMap<String, String> map) {
             super();
             this.event = event;
             this.map = map;
@@ -346,7 +346,7 @@ public class TermContentAct extends MBaseActivity {
                 String result=source + "\n" +target+"\n"+skin;
 
                 // Handed to the main thread because the clipboard and Toast work happens in
-                // copytTranslate.
+                // copyTranslate.
                 mHandler.sendMessage(mHandler.obtainMessage(
                         copy_translate, result));
             }

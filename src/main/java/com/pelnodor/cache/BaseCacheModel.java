@@ -14,7 +14,7 @@ public abstract class BaseCacheModel implements Serializable {
 
 	public void saveCachableSeriModel(Context context) {
 		// Saves through the shared cache, so repeated saves with one key replace each other.
-		CacheImpl.getInstance(context).saveBaseMode(this);
+		CacheImpl.getInstance(context).saveBaseModel(this);
 	}
 
 }

@@ -66,7 +66,7 @@ public class CacheDiskImpl implements CacheInter {
 	}
 
 	@Override
-	public void saveBaseMode(BaseCacheModel model) {
+	public void saveBaseModel(BaseCacheModel model) {
 		DiskLruCache.Editor editor = null;
 		try {
 			// The key must meet the disk cache's key rules or edit fails.
@@ -96,7 +96,7 @@ public class CacheDiskImpl implements CacheInter {
 	public void saveTmpCache(String key, Object obj) {
 		DiskLruCache.Editor editor = null;
 		try {
-			// Same sequence as saveBaseMode: write slot 0, commit, then flush the journal.
+			// Same sequence as saveBaseModel: write slot 0, commit, then flush the journal.
 			editor = cache.edit(key);
 			ObjectOutputStream bos = new ObjectOutputStream(editor.newOutputStream(0));
 			bos.writeObject(obj);

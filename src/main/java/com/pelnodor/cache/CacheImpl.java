@@ -47,7 +47,7 @@ public class CacheImpl implements CacheInter {
 	}
 
 	@Override
-	public void saveBaseMode(BaseCacheModel model) {
+	public void saveBaseModel(BaseCacheModel model) {
 		mCache.put(model.getSeriKey(), model);
 	}
 

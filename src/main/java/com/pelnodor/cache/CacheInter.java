@@ -10,7 +10,7 @@ public interface CacheInter {
 
 	public void saveString(final String key, String value, int expiredTimeout);
 
-	public void saveBaseMode(BaseCacheModel model);
+	public void saveBaseModel(BaseCacheModel model);
 
 	public BaseCacheModel loadBaseModelByKey(String seriKey);
 

@@ -17,7 +17,7 @@ public class RestClient {
 	public static final int HTTP_PUT = 3;
 	public static final int HTTP_DELETE = 4;
 	// Default 20 seconds
-	private final static int TIMEOUNT = 20 * 1000;
+	private final static int TIMEOUT = 20 * 1000;
 	private static RestClient instance = new RestClient();
 
 	private Context context;
@@ -64,7 +64,7 @@ public class RestClient {
 			// request only.
 			AsyncHttpClient asyncClient = new AsyncHttpClient();
 			asyncClient.setEnableRedirects(true);
-			asyncClient.setTimeout(TIMEOUNT);
+			asyncClient.setTimeout(TIMEOUT);
 			asyncClient.setMaxRetriesAndTimeout(5, AsyncHttpClient.DEFAULT_RETRY_SLEEP_TIME_MILLIS);
 			// Must be set before sending, because the failure toasts use this context.
 			responseHandler.setAppContext(context);

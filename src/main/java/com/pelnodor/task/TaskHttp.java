@@ -22,7 +22,7 @@ public class TaskHttp extends RiverHu {
 	/**
 	 * 20 seconds, used as the timeout alongside up to 5 retries.
 	 */
-	private static final int TIMEOUNT = 20 * 1000;
+	private static final int TIMEOUT = 20 * 1000;
 
 
 	private Context context;
@@ -47,7 +47,7 @@ public class TaskHttp extends RiverHu {
 	public void run() {
 		client = new AsyncHttpClient();
 		client.setEnableRedirects(true);
-		client.setTimeout(TIMEOUNT);
+		client.setTimeout(TIMEOUT);
 		client.setMaxRetriesAndTimeout(5, AsyncHttpClient.DEFAULT_RETRY_SLEEP_TIME_MILLIS);
 		CDLog.e("api url :: "+objs[0]);
 		AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {

@@ -25,14 +25,14 @@ public class UI {
      * Dialog can only be closed through its buttons because cancel is disabled; the positive
      * button runs the caller's listener.
      */
-    public static void showMessageDialogWithListner(Context context, String message, DialogInterface.OnClickListener listner, boolean showNegavtive) {
+    public static void showMessageDialogWithListener(Context context, String message, DialogInterface.OnClickListener listener, boolean showNegative) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Base_AlertDialogStyle);
         builder.setCancelable(false);
         builder.setMessage(message);
-        builder.setPositiveButton(context.getString(R.string.dialogPositiveButton), listner);
+        builder.setPositiveButton(context.getString(R.string.dialogPositiveButton), listener);
         // The optional negative button only dismisses, so the caller's listener never sees a
         // negative click.
-        if (showNegavtive)
+        if (showNegative)
             builder.setNegativeButton(context.getString(R.string.dialogNegativeButton), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

@@ -44,7 +44,7 @@ public class TaskHttpImpl extends RiverHu {
 	 */
 	public static final int HTTP_GET = 2;
 
-	private static final int TIMEOUNT = 20 * 1000;// 超时时间设置
+	private static final int TIMEOUT = 20 * 1000;// 超时时间设置
 
 	private Context context;// 上下文对象
 
@@ -73,7 +73,7 @@ public class TaskHttpImpl extends RiverHu {
 
 		client.setEnableRedirects(true);
 
-		client.setTimeout(TIMEOUNT);
+		client.setTimeout(TIMEOUT);
 		client.setMaxRetriesAndTimeout(5, AsyncHttpClient.DEFAULT_RETRY_SLEEP_TIME_MILLIS);
 
 

@@ -40,7 +40,7 @@ public class UpdateChecker {
 
         if (isNeedUpdate) {
 
-            showDialog(mContext, version.getConent(), version.getUrl());
+            showDialog(mContext, version.getContent(), version.getUrl());
 
         }
 
@@ -104,7 +104,7 @@ public class UpdateChecker {
 
 
     private static void showDialog(final Context mContext, String message , final String apkUrl) {
-        UI.showMessageDialogWithListner(mContext,message, new DialogInterface.OnClickListener() {
+        UI.showMessageDialogWithListener(mContext,message, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -130,7 +130,7 @@ public class UpdateChecker {
         Notification noti = new NotificationCompat.Builder(mContext)
                 .setTicker(mContext.getString(R.string.newUpdateAvailable))
                 .setContentTitle(mContext.getString(R.string.newUpdateAvailable))
-                .setContentText(version.getConent())
+                .setContentText(version.getContent())
                 .setSmallIcon(icon)
                 .setContentIntent(pendingIntent)
                 .build();

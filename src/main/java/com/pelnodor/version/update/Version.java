@@ -10,12 +10,12 @@ public class Version implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String version;
-    private String conent;
+    private String content;
     private String url;
 
-    public Version(String version, String conent, String url) {
+    public Version(String version, String content, String url) {
         this.version = version;
-        this.conent = conent;
+        this.content = content;
         this.url = url;
     }
 
@@ -23,8 +23,8 @@ public class Version implements Serializable {
         return version;
     }
 
-    public String getConent() {
-        return conent;
+    public String getContent() {
+        return content;
     }
 
     public String getUrl() {

@@ -114,7 +114,7 @@ public class UListView extends FrameLayout {
 	 * Needs setAdapter to have been called first. This only switches to the no-data state; only
 	 * setAdapter makes the list visible again.
 	 */
-	public void notifyDataCahnged() {
+	public void notifyDataChanged() {
 		adapter.notifyDataSetChanged();
 		if (adapter.getCount() == 0) {
 			noData(R.string.cuckoo_no_data);

@@ -6,7 +6,7 @@ package com.tordenia.report.inter;
 public interface Feedback {
 
     public interface StateListener {
-        void handlFeedback(Object data);
+        void handleFeedback(Object data);
     }
 
     void installObj();

@@ -4,7 +4,7 @@ package com.tordenia.report.inter;
  * Push hooks: start, stop and receipt of a message.
  */
 public interface Push {
-    void recevie(String message);
+    void receive(String message);
 
     void start();
 

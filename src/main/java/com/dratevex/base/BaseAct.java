@@ -26,7 +26,7 @@ public class BaseAct extends AppCompatActivity {
      * means not yet resolved, so a resolved color of 0 is resolved again on every call.
      */
     static int statusColor = 0;
-    protected BaseFragment bf;
+    protected BaseFragment currentFragment;
     protected BaseAct context;
     protected View.OnClickListener onClickListener;
     boolean requestBack = false;
@@ -130,7 +130,7 @@ public class BaseAct extends AppCompatActivity {
     }
 
     public void setCurrentFragment(BaseFragment mcurrentFragment) {
-        this.bf = mcurrentFragment;
+        this.currentFragment = mcurrentFragment;
         DLog.e("setCurrentFragment=" + mcurrentFragment.getClass());
         invalidateOptionsMenu();
     }
@@ -145,7 +145,7 @@ public class BaseAct extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         // With no current fragment the menu is shown; otherwise the fragment decides.
-        return bf != null ? bf.onCreateOptionsMenu(menu) : true;
+        return currentFragment != null ? currentFragment.onCreateOptionsMenu(menu) : true;
     }
 
     @Override

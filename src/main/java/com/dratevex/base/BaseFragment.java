@@ -31,7 +31,7 @@ public abstract class BaseFragment extends Fragment {
      * Created in onCreate only if requestPermission() was called before that. The two permission
      * methods below dereference it.
      */
-    XPermissionActivity pu;
+    XPermissionActivity permissionHelper;
     boolean flagPermission;
 
     public void requestPermission() {
@@ -51,18 +51,18 @@ public abstract class BaseFragment extends Fragment {
         DLog.debug(getClass().toString() + "onCreate");
         super.onCreate(savedInstanceState);
         if (flagPermission) {
-            pu = new XPermissionActivity(context);
+            permissionHelper = new XPermissionActivity(context);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        pu.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     protected void requestPermission(int requestCode, String[] permission, XPermissionActivity.PermissionHandler handler, int cancelText, int denyText, int rationMsg) {
-        pu.requestPermission(requestCode, permission, handler, cancelText, denyText, rationMsg);
+        permissionHelper.requestPermission(requestCode, permission, handler, cancelText, denyText, rationMsg);
     }
 
 

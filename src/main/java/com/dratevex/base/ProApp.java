@@ -18,7 +18,7 @@ import com.google.android.gms.analytics.Tracker;
  * onCreate has run.
  */
 public abstract class ProApp extends Application {
-    private static ProApp context;
+    private static ProApp instance;
     private int statusColor;
     //自定义的Tracker对象用于分析,这里只有一个,所以定义为一个.
     private static Tracker tracker;
@@ -27,7 +27,7 @@ public abstract class ProApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        context = this;
+        instance = this;
         DLog.e("isGoogleAnalyticsEnable " + isGoogleAnalyticsEnable() + ",trackId:" + getGoogleAnalyticsTrackid());
         if (isGoogleAnalyticsEnable()) {
             // Wraps the previous default handler, so a crash is reported first and then still
@@ -49,16 +49,16 @@ public abstract class ProApp extends Application {
     }
 
     /**
-     * Lazily created and not synchronized. It depends on the static context, so it must not be
+     * Lazily created and not synchronized. It depends on the static instance, so it must not be
      * called before onCreate.
      */
     public static Tracker getAppTracker() {
         if (tracker == null) {
-            GoogleAnalytics analytics = GoogleAnalytics.getInstance(context);
+            GoogleAnalytics analytics = GoogleAnalytics.getInstance(instance);
             analytics.getLogger().setLogLevel(Logger.LogLevel.VERBOSE);  //好像是设置日志级别,具体参见Logger.
             // The period is in seconds: 1800 s is 30 minutes between local dispatches.
             analytics.setLocalDispatchPeriod(1800);//设置调度周期？
-            tracker = analytics.newTracker(context.getGoogleAnalyticsTrackid());
+            tracker = analytics.newTracker(instance.getGoogleAnalyticsTrackid());
             tracker.enableExceptionReporting(true);
             tracker.enableAdvertisingIdCollection(true);
         }
@@ -67,7 +67,7 @@ public abstract class ProApp extends Application {
 
 
     public static ProApp getInstance() {
-        return context;
+        return instance;
     }
 
 

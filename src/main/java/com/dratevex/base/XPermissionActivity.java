@@ -79,7 +79,7 @@ public class XPermissionActivity {
      */
     private void ask(String[] permissions, int requestCode) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof BaseFragment && ((BaseFragment) fragment).pu == this) {
+            if (fragment instanceof BaseFragment && ((BaseFragment) fragment).permissionHelper == this) {
                 fragment.requestPermissions(permissions, requestCode);
                 return;
             }

@@ -23,7 +23,7 @@ public class BaiduTranslateDemo {
 	private static final  String UTF8="utf-8";
 	 private static final String appId = "YOUR_BAIDU_APP_ID";
 	    private static final Random random = new Random();
-	    private static final String token = "YOUR_BAIDU_SECRET_KEY";
+	    private static final String secretKey = "YOUR_BAIDU_SECRET_KEY";
 
 	/**
 	 * Strips matching open and close tag pairs, keeping inner text, and repeats until none match;
@@ -41,18 +41,18 @@ public class BaiduTranslateDemo {
 		}
 	}
 
-	public static void translateDao(String from,IDataResult idr){
-		RequestParams rps=new RequestParams();
-		rps.put("keyfrom", "YOUR_YOUDAO_KEYFROM");
-		rps.put("key", "YOUR_YOUDAO_KEY");
-		rps.put("type", "data");
-		rps.put("doctype", "json");
-		rps.put("version", "1.1");
+	public static void translateDao(String from,IDataResult dataResult){
+		RequestParams params=new RequestParams();
+		params.put("keyfrom", "YOUR_YOUDAO_KEYFROM");
+		params.put("key", "YOUR_YOUDAO_KEY");
+		params.put("type", "data");
+		params.put("doctype", "json");
+		params.put("version", "1.1");
 		// The query is tag-stripped; the request parameters URL-encode it.
-		rps.put("q", removeHtmlTag(from));
-		// The result is delivered asynchronously through idr, so this method returns before any
+		params.put("q", removeHtmlTag(from));
+		// The result is delivered asynchronously through dataResult, so this method returns before any
 		// response arrives.
-		TaskFactory.getInstance().newTask(idr, TaskHttp.HTTP_GET, baseDaoUrl, rps);
+		TaskFactory.getInstance().newTask(dataResult, TaskHttp.HTTP_GET, baseDaoUrl, params);
 	}
 
 	/**
@@ -64,40 +64,40 @@ public class BaiduTranslateDemo {
 
 	public static String[] translate(String q,String fromLang,String to){
 		try{
-			Bundle b=new Bundle();
-			String s=removeHtmlTag(q);
+			Bundle params=new Bundle();
+			String query=removeHtmlTag(q);
 			// Input over 200 characters is cut, e.g. 350 characters send only the first 200.
-			if(s.length()>200){
-				s=s.substring(0,200);
+			if(query.length()>200){
+				query=query.substring(0,200);
 			}
-			b.putString("q", URLEncoder.encode(s,UTF8));
-			b.putString("from",fromLang );
-			b.putString("to", to);
-			b.putString("appid", appId);
+			params.putString("q", URLEncoder.encode(query,UTF8));
+			params.putString("from",fromLang );
+			params.putString("to", to);
+			params.putString("appid", appId);
 
             // The cast applies before the division, so the millisecond clock is truncated to int
             // first and the salt is not a clean seconds value.
             int salt = (int)System.currentTimeMillis()/1000;
 
-			b.putString("salt", salt+"");
+			params.putString("salt", salt+"");
             //signMD5(appid+q+salt+密钥)
-            String md5 = appId + s + salt + token;
-            String md5Str = EslUtility.getMD5(md5);
+            String signSource = appId + query + salt + secretKey;
+            String sign = EslUtility.getMD5(signSource);
 
-			b.putString("sign", md5Str);
+			params.putString("sign", sign);
 
 			DLog.logE("req from "+fromLang+"  to "+to);
 			StringBuilder sb = new StringBuilder();
 			// The parameters are joined as key=value pairs split by '&', in bundle key order.
-			if (b != null) {
+			if (params != null) {
 
 				boolean first = true;
-				for (String key : b.keySet()) {
+				for (String key : params.keySet()) {
 					if (first)
 						first = false;
 					else
 						sb.append("&");
-					sb.append(key + "=" + b.getString(key));
+					sb.append(key + "=" + params.getString(key));
 				}
 
 			}
@@ -124,10 +124,10 @@ public class BaiduTranslateDemo {
 			String text= dst.getString("dst");
 
 			// Index 0 holds the translation, index 1 the source language the service reports.
-			String[]ss=new String[2];
-			ss[0]=text;
-			ss[1]=resultJson.optString("from");
-			return ss;
+			String[]translation=new String[2];
+			translation[0]=text;
+			translation[1]=resultJson.optString("from");
+			return translation;
 		}catch(Exception e){
 			e.printStackTrace();
 			return null;

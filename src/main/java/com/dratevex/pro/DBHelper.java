@@ -46,13 +46,13 @@ public class DBHelper {
             dbHelper = new DBHelper();
 
             mContext = context;
-            _db=new _DB(context);
+            openHelper=new OpenHelper(context);
         }
         return DBHelper.dbHelper;
     }
     public static void endContext() {
     }
-    public static _DB _db = null;
+    public static OpenHelper openHelper = null;
 
     public void close() {
 
@@ -64,7 +64,7 @@ public class DBHelper {
      * into the SQL text as is, so it must be ASC or DESC.
      */
     public Cursor queryForTerm(int type, String orderBy) {
-        SQLiteDatabase sqLiteDatabase = _db.getWritableDatabase();
+        SQLiteDatabase sqLiteDatabase = openHelper.getWritableDatabase();
         String where = "";
         // 2:last
         if (type == 2) {
@@ -86,7 +86,7 @@ public class DBHelper {
      * Same filter as queryForTerm, but ordered by star status first.
      */
     public Cursor queryForTermStarSort(int type, String orderBy) {
-        SQLiteDatabase sqLiteDatabase = _db.getWritableDatabase();
+        SQLiteDatabase sqLiteDatabase = openHelper.getWritableDatabase();
         String where = "";
         // 2:last
         if (type == 2) {
@@ -109,7 +109,7 @@ public class DBHelper {
      * row.
      */
     public long[] insert(HashMap<String, String> cvs) {
-        SQLiteDatabase db = _db.getWritableDatabase();
+        SQLiteDatabase db = openHelper.getWritableDatabase();
 
         // Throws if the map has no source entry. Only the lookup uses the trimmed text; the insert
         // stores the raw value.
@@ -162,7 +162,7 @@ public class DBHelper {
     }
 
     public void deleteTerm(long contextID) {
-        SQLiteDatabase db = _db.getWritableDatabase();
+        SQLiteDatabase db = openHelper.getWritableDatabase();
 
         db.delete(TABLE_TERM, "_id=?", new String[]{contextID + ""});
     }
@@ -201,7 +201,7 @@ public class DBHelper {
     }
 
     public Cursor queryForTerm(long contextId) {
-        SQLiteDatabase sqLiteDatabase = _db.getWritableDatabase();
+        SQLiteDatabase sqLiteDatabase = openHelper.getWritableDatabase();
 
         Cursor cursor = sqLiteDatabase.rawQuery("select * from `" + TABLE_TERM + "` WHERE " + TERM_ID + "=" + contextId, null);
         if (cursor != null)
@@ -212,7 +212,7 @@ public class DBHelper {
     public int updateStatus(long id, int status) {
         int tag = 1;
         try {
-            SQLiteDatabase db = _db.getWritableDatabase();
+            SQLiteDatabase db = openHelper.getWritableDatabase();
             String where = "";
             // Id -1 means no filter, so every row gets the new status.
             if (id != -1) {
@@ -232,7 +232,7 @@ public class DBHelper {
     }
 
     public void deleteAllTerm(int statusQuery) {
-        SQLiteDatabase db = _db.getWritableDatabase();
+        SQLiteDatabase db = openHelper.getWritableDatabase();
         // Status 1 deletes only starred rows; any other value clears the whole table.
         if (statusQuery == 1) {
 
@@ -244,7 +244,7 @@ public class DBHelper {
 
     public Cursor getItemObject(long id) {
 
-        SQLiteDatabase db = _db.getWritableDatabase();
+        SQLiteDatabase db = openHelper.getWritableDatabase();
         String condition = "";
         // Id -1 returns every row. This cursor is not moved to its first row, unlike the query
         // methods.
@@ -256,10 +256,10 @@ public class DBHelper {
     }
 
 
-    private static final class _DB extends SQLiteOpenHelper {
+    private static final class OpenHelper extends SQLiteOpenHelper {
         Context ctx = null;
 
-        public _DB(Context context) {
+        public OpenHelper(Context context) {
             super(context, DB, null, VERSION);
             ctx = context;
         }

@@ -24,14 +24,14 @@ public class EslUtility {
      */
     public static int checkCopyDB(Context ctx) {
         try {
-            File dbName = ctx.getDatabasePath(DBHelper.DB);
-            if (!dbName.exists() || !dbName.isFile()) {
-                File file = dbName.getParentFile();
+            File dbFile = ctx.getDatabasePath(DBHelper.DB);
+            if (!dbFile.exists() || !dbFile.isFile()) {
+                File file = dbFile.getParentFile();
                 if (!file.exists()) {
                     file.mkdir();
                 }
                 // begin copy file
-                RandomAccessFile romFile = new RandomAccessFile(dbName,
+                RandomAccessFile romFile = new RandomAccessFile(dbFile,
                         "rw");
                 InputStream inputAssets = ctx.getAssets().open(DBHelper.DB);
 
@@ -47,10 +47,10 @@ public class EslUtility {
 
                 romFile.close();
                 inputAssets.close();
-                SQLiteDatabase copy = SQLiteDatabase.openOrCreateDatabase(dbName, null);
+                SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
                 // Read before setVersion(3) so the caller sees the asset's own version, not the
                 // stamped one.
-                int version = copy.getVersion();
+                int version = db.getVersion();
                 // Each ALTER gets its own try, so a column the asset already has fails only that
                 // statement and the rest still apply.
                 String[] sqls = {
@@ -63,18 +63,18 @@ public class EslUtility {
                 };
                 for (String sql : sqls) {
                     try {
-                        copy.execSQL(sql);
+                        db.execSQL(sql);
                     } catch (Exception et) {
                         et.printStackTrace();
                     }
                 }
                 // Stamped 3 whichever ALTERs succeeded.
-                copy.setVersion(3);
-                copy.close();
+                db.setVersion(3);
+                db.close();
                 Log.w(TAG, "Copy asset history.sqlite success,Version "
                         + version);
-                if (copy != null)
-                    copy.close();
+                if (db != null)
+                    db.close();
                 return version;
             }
         } catch (Exception e1) {

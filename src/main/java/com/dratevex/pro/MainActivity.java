@@ -69,7 +69,7 @@ import org.json.JSONObject;
 import vqi.base.DrawerAct;
 
 /**
- * Translation screen. Languages are kept in two parallel lists, _langs for codes and _skinTexts
+ * Translation screen. Languages are kept in two parallel lists, _langs for codes and _langNames
  * for display names, with "auto" at index 0. pre indexes these lists directly. next indexes the
  * target spinner, which leaves out "auto", so the target language is always _langs.get(next + 1).
  */
@@ -116,7 +116,7 @@ public class MainActivity extends DrawerAct implements View.OnClickListener,
     /**
      * Filled in init(); the same index gives a language code in _langs and its display name here.
      */
-    LinkedList<String> _skinTexts = new LinkedList<String>();
+    LinkedList<String> _langNames = new LinkedList<String>();
     LinkedList<String> _langs = new LinkedList<String>();
     private static final int REQ_LOGIN = 9;
     DBHelper db;
@@ -228,11 +228,11 @@ public class MainActivity extends DrawerAct implements View.OnClickListener,
                     jo.getString(key);
                 } else {
                     String val = jo.getString(key);
-                    _skinTexts.add(val);
+                    _langNames.add(val);
                     _langs.add(key);
                 }
             }
-            _skinTexts.addFirst(jo.getString("auto"));
+            _langNames.addFirst(jo.getString("auto"));
             _langs.addFirst("auto");
         } catch (Exception e) {
             e.printStackTrace();
@@ -268,7 +268,7 @@ public class MainActivity extends DrawerAct implements View.OnClickListener,
 
         // The target spinner shows the list without "auto", which is why next + 1 is used
         // everywhere else.
-        LinkedList<String> temp = new LinkedList<String>(_skinTexts);
+        LinkedList<String> temp = new LinkedList<String>(_langNames);
         temp.removeFirst();
         ArrayAdapter adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,
                 temp);
@@ -286,7 +286,7 @@ public class MainActivity extends DrawerAct implements View.OnClickListener,
             }
         });
 
-        ArrayAdapter adapter2 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, _skinTexts);
+        ArrayAdapter adapter2 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, _langNames);
         adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sp_source.setAdapter(adapter2);
         sp_source.setOnItemSelectedListener(new OnItemSelectedListener() {
@@ -323,7 +323,7 @@ public class MainActivity extends DrawerAct implements View.OnClickListener,
             next = 0;
         }
         if (pre != 0) {
-            sourceEdit.setHint(getString(R.string.input) + ":" + _skinTexts.get(pre));
+            sourceEdit.setHint(getString(R.string.input) + ":" + _langNames.get(pre));
         }
     }
 
@@ -338,7 +338,7 @@ public class MainActivity extends DrawerAct implements View.OnClickListener,
             editor.putInt("sl", whichButton);
             editor.commit();
             if (pre != 0) {
-                sourceEdit.setHint(getString(R.string.input) + ":" + _skinTexts.get(pre));
+                sourceEdit.setHint(getString(R.string.input) + ":" + _langNames.get(pre));
             }
         } else {
             next = whichButton;
@@ -374,7 +374,7 @@ public class MainActivity extends DrawerAct implements View.OnClickListener,
      * Only moves the spinners and the hint; pre and next must already hold the swapped values.
      */
     public void swapTranslation() {
-        sourceEdit.setHint(getString(R.string.input) + ":" + _skinTexts.get(pre));
+        sourceEdit.setHint(getString(R.string.input) + ":" + _langNames.get(pre));
         sp_source.setSelection(pre);
         sp_target.setSelection(next);
 
@@ -653,7 +653,7 @@ public class MainActivity extends DrawerAct implements View.OnClickListener,
             pre = select;
             editor.putInt("sl", pre).commit();
             sourceEdit.setHint(getString(R.string.input) + ":"
-                    + _skinTexts.get(pre));
+                    + _langNames.get(pre));
 
         }
 
@@ -671,7 +671,7 @@ public class MainActivity extends DrawerAct implements View.OnClickListener,
             isSupported = true;
             tv.setCompoundDrawablesWithIntrinsicBounds(
                     R.drawable.ic_speak_tts, 0, 0, 0);
-            tv.setText(_skinTexts.get(next + 1));
+            tv.setText(_langNames.get(next + 1));
         } else {
             isSupported = false;
             tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -696,9 +696,9 @@ public class MainActivity extends DrawerAct implements View.OnClickListener,
                 + "\n"
                 + res
                 + "\n\n"
-                + _skinTexts.get(pre)
+                + _langNames.get(pre)
                 + ltd
-                + _skinTexts.get(next + 1);
+                + _langNames.get(next + 1);
     }
 
     SharedPreferences shared;
@@ -726,7 +726,7 @@ public class MainActivity extends DrawerAct implements View.OnClickListener,
     private void startRecognitionActivity(Activity callerActivity) {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, _langs.get(pre));
-        intent.putExtra(RecognizerIntent.EXTRA_PROMPT, _skinTexts.get(pre));
+        intent.putExtra(RecognizerIntent.EXTRA_PROMPT, _langNames.get(pre));
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                 RecognizerIntent.LANGUAGE_MODEL_WEB_SEARCH);
         intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 20);
@@ -755,8 +755,8 @@ public class MainActivity extends DrawerAct implements View.OnClickListener,
         // Analytics failures are caught so they never stop the translation.
         try {
             HashMap<String, String> map = new HashMap<String, String>();
-            map.put("s", _skinTexts.get(pre).toString());
-            map.put("t", _skinTexts.get(next + 1).toString());
+            map.put("s", _langNames.get(pre).toString());
+            map.put("t", _langNames.get(next + 1).toString());
             CreateFactory.getAnalytics().onEvent("translate", map);
         } catch (Exception e) {
             e.printStackTrace();
@@ -850,13 +850,13 @@ public class MainActivity extends DrawerAct implements View.OnClickListener,
 
                             map.put("source", text1.toString().trim());
                             map.put("target", ress[0]);
-                            map.put("pair", _skinTexts.get(pre) + "|"
-                                    + _skinTexts.get(next + 1));
+                            map.put("pair", _langNames.get(pre) + "|"
+                                    + _langNames.get(next + 1));
                             map.put("pre", String.valueOf(pre));
                             map.put("next", String.valueOf(next));
                             map.put("langpair", langpair);
-                            map.put("sl_el", _skinTexts.get(pre) + ltd
-                                    + _skinTexts.get(next + 1));
+                            map.put("sl_el", _langNames.get(pre) + ltd
+                                    + _langNames.get(next + 1));
                             // insert returns the row id and its starred state, which seed the star
                             // toggle.
                             long[] sd = db.insert(map);
@@ -864,7 +864,7 @@ public class MainActivity extends DrawerAct implements View.OnClickListener,
                             affected = sd[1] == 1 ? 1 : 0;
                         }
                         loading.setVisibility(View.GONE);
-                        tv.setText(_skinTexts.get(next + 1));
+                        tv.setText(_langNames.get(next + 1));
                         imageView.setImageResource(affected == 1 ? R.drawable.ic_star_active : R.drawable.ic_star_inactive);
                         copy.setVisibility(View.VISIBLE);
                         target_share.setVisibility(View.VISIBLE);
@@ -937,7 +937,7 @@ public class MainActivity extends DrawerAct implements View.OnClickListener,
                     Toast.LENGTH_SHORT).show();
             return;
         }
-        Toast.makeText(this, getString(R.string.speaking) + _skinTexts.get(next + 1) + "...",
+        Toast.makeText(this, getString(R.string.speaking) + _langNames.get(next + 1) + "...",
                 Toast.LENGTH_SHORT).show();
         new Handler().postDelayed(new Runnable() {
 

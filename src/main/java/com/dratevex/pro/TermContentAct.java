@@ -53,7 +53,7 @@ public class TermContentAct extends MBaseActivity {
 
     Handler mHandler;
 
-    boolean onsResume = false;
+    boolean justResumed = false;
     public boolean isRefresh = false;
     public  int tab;
     public String title,sms;
@@ -122,9 +122,9 @@ public class TermContentAct extends MBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        onsResume = true;
+        justResumed = true;
         Log.e("test","ONRESUME");
-        // The empty event falls through to the common requery. Because onsResume is now true, the
+        // The empty event falls through to the common requery. Because justResumed is now true, the
         // handler builds a fresh adapter for its result.
         postEvent("", null);
     }
@@ -196,9 +196,9 @@ public class TermContentAct extends MBaseActivity {
         if (event.equals("copy_translate")) {
             String source = map.get("source");
             String target = map.get("target");
-            String skin= map.get("sl_el");
+            String langNames= map.get("sl_el");
             String s=map.get("target_lang");
-            String result=source + "\n" + "\n" +target+"\n"+skin;
+            String result=source + "\n" + "\n" +target+"\n"+langNames;
             copyTranslate(result);
         } else
             new RetrieveThread(event, map).start();
@@ -251,11 +251,11 @@ public class TermContentAct extends MBaseActivity {
 
                         // The first result after a resume builds a new adapter; later ones
                         // refresh it.
-                        if (onsResume || adapter == null) {
+                        if (justResumed || adapter == null) {
                             adapter = new HomeAdapter(TermContentAct.this,
                                     cursor);
                             listView.setAdapter(adapter);
-                            onsResume = false;
+                            justResumed = false;
                         } else
                             adapter.refreshUI(cursor);
                     }
@@ -269,7 +269,7 @@ public class TermContentAct extends MBaseActivity {
     @Override
     public void onDestroy() {
         try {
-            onsResume = false;
+            justResumed = false;
             // Only the adapter's current cursor is closed here.
             if(adapter!=null&&adapter.cursor!=null){
                 adapter.cursor.close();
@@ -341,9 +341,9 @@ public class TermContentAct extends MBaseActivity {
             else if (event.equals("copy_translate")) {
                 String source = map.get("source");
                 String target = map.get("target");
-                String skin= map.get("sl_el");
+                String langNames= map.get("sl_el");
                 String s=map.get("target_lang");
-                String result=source + "\n" +target+"\n"+skin;
+                String result=source + "\n" +target+"\n"+langNames;
 
                 // Handed to the main thread because the clipboard and Toast work happens in
                 // copyTranslate.

@@ -15,7 +15,7 @@ public class CacheDiskImpl implements CacheInter {
 
 	private File journalFile;
 	private File journalBkpFile;
-	private final static int appVersion = 100;
+	private final static int APP_VERSION = 100;
 	private String diskKey = "k1";
 
 	/**
@@ -30,7 +30,7 @@ public class CacheDiskImpl implements CacheInter {
 				instance.journalFile = new File(cacheDir, "file");
 				instance.journalBkpFile = new File(cacheDir, "backup");
 				// One value per entry, and no practical size limit.
-				instance.cache = DiskLruCache.open(cacheDir, appVersion, 1,
+				instance.cache = DiskLruCache.open(cacheDir, APP_VERSION, 1,
 						Integer.MAX_VALUE);
 			}
 
@@ -71,10 +71,10 @@ public class CacheDiskImpl implements CacheInter {
 		try {
 			// The key must meet the disk cache's key rules or edit fails.
 			editor = cache.edit(model.getSeriKey());
-			ObjectOutputStream bos = new ObjectOutputStream(editor.newOutputStream(0));
-			bos.writeObject(model);
-			bos.flush();
-			bos.close();
+			ObjectOutputStream out = new ObjectOutputStream(editor.newOutputStream(0));
+			out.writeObject(model);
+			out.flush();
+			out.close();
 			editor.commit();
 			cache.flush();
 
@@ -98,10 +98,10 @@ public class CacheDiskImpl implements CacheInter {
 		try {
 			// Same sequence as saveBaseModel: write slot 0, commit, then flush the journal.
 			editor = cache.edit(key);
-			ObjectOutputStream bos = new ObjectOutputStream(editor.newOutputStream(0));
-			bos.writeObject(obj);
-			bos.flush();
-			bos.close();
+			ObjectOutputStream out = new ObjectOutputStream(editor.newOutputStream(0));
+			out.writeObject(obj);
+			out.flush();
+			out.close();
 			editor.commit();
 			cache.flush();
 

@@ -97,7 +97,7 @@ public abstract class DBaseAdapter<T extends BaseViewModel, E extends DBaseAdapt
 		notifyDataSetChanged();
 	}
 
-	abstract public void fetchView(int position, final T im, View v,
+	abstract public void fetchView(int position, final T item, View v,
 			ViewGroup parent, E holder);
 
 	public abstract int getLayoutId();

@@ -71,11 +71,11 @@ public abstract class RiverHu {
 	/**
 	 * post方式发送数据
 	 * @param url
-	 * @param objs
+	 * @param pairs
 	 * @return
 	 */
-	public static String request(String url,List<NameValuePair> objs) {
-		return HttpManager.getInstance().sendPostRequestReturnStr(url, objs);
+	public static String request(String url,List<NameValuePair> pairs) {
+		return HttpManager.getInstance().sendPostRequestReturnStr(url, pairs);
 
 	}
 	

@@ -9,7 +9,7 @@ import java.util.HashMap;
  */
 public class TaskFactory {
 
-	private HashMap<String, RiverHu> asyncMap;
+	private HashMap<String, RiverHu> taskMap;
 	private static TaskFactory instance = new TaskFactory();
 	private HashMap<String, AsyncHttpClient> asyncClientMap;
 	
@@ -18,16 +18,16 @@ public class TaskFactory {
 	}
 	
 	public TaskFactory(){
-		asyncMap = new HashMap<String, RiverHu>();
+		taskMap = new HashMap<String, RiverHu>();
 		asyncClientMap = new HashMap<String, AsyncHttpClient>();
 	}
 	
 	public RiverHu newTask(IDataResult dataResult, int reqType, Object... objs){
 		RiverHu task = null;
-		// asyncMap is keyed by String but queried with a boxed Integer, so this lookup finds
+		// taskMap is keyed by String but queried with a boxed Integer, so this lookup finds
 		// nothing.
-		if(asyncMap.get(reqType) != null){
-			asyncMap.get(reqType).leave();
+		if(taskMap.get(reqType) != null){
+			taskMap.get(reqType).leave();
 		}
 		// 0 makes a local task and any value of 1 or more an HTTP task; a negative reqType leaves
 		// task null and the run call throws.

@@ -53,9 +53,9 @@ public class TaskHttp extends RiverHu {
 		AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1,
-					byte[] arg2, Throwable arg3) {
-				TaskHttp.this.onFailure(arg3);
+			public void onFailure(int statusCode, Header[] headers,
+					byte[] responseBody, Throwable error) {
+				TaskHttp.this.onFailure(error);
 			}
 
 			@Override
@@ -79,12 +79,12 @@ public class TaskHttp extends RiverHu {
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1,
-					byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers,
+					byte[] responseBody) {
 				// A decoding or parseData exception is routed to the failure path
 				// instead of escaping the handler. A response without a body is "".
 				try {
-					String data = arg2 == null ? "" : new String(arg2,"utf-8");
+					String data = responseBody == null ? "" : new String(responseBody,"utf-8");
 					CDLog.e("onSuccess :: " + data);
 					Object result = parseData(data);
 					dataResult.onHandlerSuc(result);

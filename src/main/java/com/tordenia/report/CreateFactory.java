@@ -14,7 +14,7 @@ import vqi.base.VqiConstants;
  * the application's onCreate.
  */
 public class CreateFactory {
-    private static Analytics alt;
+    private static Analytics analytics;
     private static VqiConstants constants;
     private static Feedback feedback;
     private static Push push;
@@ -30,17 +30,17 @@ public class CreateFactory {
     }
 
     protected static Analytics createAnalytics(VqiChoice choice) {
-        if (alt == null) {
-            alt = new AnalyticsImpl();
+        if (analytics == null) {
+            analytics = new AnalyticsImpl();
         }
-        return alt;
+        return analytics;
     }
 
     /**
      * Returns null until ChoiceConfig.installObj has called createAnalytics.
      */
     public static Analytics getAnalytics() {
-        return alt;
+        return analytics;
     }
 
     public static Feedback getFeedback() {

@@ -35,7 +35,7 @@ public class SessionManager implements SessionStateReceiver.Listener, SessionFet
 
     private WeakReference<Context> contextRef;
     private SessionFetcher fetcher;
-    private PendingSurveyResolver sessionStore;
+    private PendingSurveyResolver pendingSurveyResolver;
 
     public static void init(Context context) {
         // Each call replaces the previous instance without stopping it, so a receiver registered
@@ -56,7 +56,7 @@ public class SessionManager implements SessionStateReceiver.Listener, SessionFet
         // has been collected.
         contextRef = new WeakReference<>(context);
         fetcher = new SessionFetcher(this);
-        sessionStore = new PendingSurveyResolver(new DeviceStateProvider(context), SettingsManager.getInstance());
+        pendingSurveyResolver = new PendingSurveyResolver(new DeviceStateProvider(context), SettingsManager.getInstance());
         broadcastManager = LocalBroadcastManager.getInstance(context);
     }
 
@@ -121,7 +121,7 @@ public class SessionManager implements SessionStateReceiver.Listener, SessionFet
         for (Survey session : list) {
             // An answered cached copy wins over the fetched one, so a fetch does not reset a
             // survey the user has already answered.
-            if (hasCachedSession(session) && isCachedSessionSynced(session)) {
+            if (hasCachedSession(session) && isCachedSessionAnswered(session)) {
                 mergedSessions.add(SurveysCacheManager.getCache().get(session.getId()));
             } else {
                 mergedSessions.add(session);
@@ -135,7 +135,7 @@ public class SessionManager implements SessionStateReceiver.Listener, SessionFet
         return SurveysCacheManager.getCache().get(session.getId()) != null;
     }
 
-    private boolean isCachedSessionSynced(Survey session) {
+    private boolean isCachedSessionAnswered(Survey session) {
         // Only valid after hasCachedSession returned true; otherwise get returns null here.
         return SurveysCacheManager.getCache().get(session.getId()).isAnswered();
     }
@@ -148,7 +148,7 @@ public class SessionManager implements SessionStateReceiver.Listener, SessionFet
     }
 
     private Survey getPendingSession() throws ParseException {
-        return sessionStore.resolve();
+        return pendingSurveyResolver.resolve();
     }
 
     private void showSession(Survey session) {

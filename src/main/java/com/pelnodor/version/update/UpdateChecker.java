@@ -63,19 +63,19 @@ public class UpdateChecker {
     /**
      * 是否需要更新版本
      */
-    private static boolean isNeedUpdate(Context mContext, String mVersionName) {
+    private static boolean isNeedUpdate(Context mContext, String serverVersionName) {
 
         boolean isneedUpdate = false;
         try {
             String currentVersionName = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName;
-            Log.e(TAG, "curretnVersionName="+ currentVersionName +",server mVersionName="+mVersionName);
-            String[] strs = currentVersionName.split("\\.");
-            String[] mstrs = mVersionName.split("\\.");
-            int i,length = mstrs.length;
-            Log.e(TAG, "strs = "+ currentVersionName +",server mVersionName="+mVersionName);
+            Log.e(TAG, "curretnVersionName="+ currentVersionName +",server mVersionName="+serverVersionName);
+            String[] currentParts = currentVersionName.split("\\.");
+            String[] serverParts = serverVersionName.split("\\.");
+            int i,length = serverParts.length;
+            Log.e(TAG, "strs = "+ currentVersionName +",server mVersionName="+serverVersionName);
             for (i = 0; i < length; i++) {
-                int serverPart = Integer.parseInt(mstrs[i]);
-                int currentPart = i < strs.length ? Integer.parseInt(strs[i]) : 0;
+                int serverPart = Integer.parseInt(serverParts[i]);
+                int currentPart = i < currentParts.length ? Integer.parseInt(currentParts[i]) : 0;
                 if (serverPart > currentPart) {
                     isneedUpdate = true;
                     break;

@@ -18,26 +18,26 @@ import com.dratevex.base.help.DLog;
 
 /**
  * Shows one of three states at a time: the list, a loading animation, or an empty/no-network
- * panel. Call setType first, because prlv and progressView are only assigned there.
+ * panel. Call setType first, because listView and progressView are only assigned there.
  */
 public class UListView extends FrameLayout {
 	// 0代表普通类型，1代表卡片类型
 	public static int common_type = 0;
 	public static int card_type = 1;
 	private BaseAdapter adapter;
-	private TextView lovedView;
-	private Button bt;
-	private ImageView iv;
+	private TextView messageView;
+	private Button reloadButton;
+	private ImageView stateImage;
 	private View bottom;
 	private GifMovieView progressView;
-	private ViewStub bottom_vs;
+	private ViewStub bottomStub;
 	// 0代表普通类型，1代表卡片类型
 	private int type = 0;
 	// 是否可以加载更多，默认false
 	private boolean pullLoadEnable = false;
 	// 是否可以刷新，默认false
 	private boolean pullRefreshEnable = false;
-	private IListView prlv;
+	private IListView listView;
 	private IListView.IXListViewListener mListViewListener;
 
 	public UListView(Context context) {
@@ -69,7 +69,7 @@ public class UListView extends FrameLayout {
 		if (type == card_type) {
 			LayoutInflater.from(getContext()).inflate(R.layout.inflate_card_view, this, true);
 		}
-		prlv = (IListView) findViewById(R.id.cuckoo_list);
+		listView = (IListView) findViewById(R.id.cuckoo_list);
 		progressView = (GifMovieView) findViewById(R.id.cuckoo_progressbar);
 		progressView.setMovieResource(R.drawable.loading);
 		loading();
@@ -81,14 +81,14 @@ public class UListView extends FrameLayout {
 	 */
 	private void checkInflate() {
 		if (bottom == null) {
-			bottom_vs = (ViewStub) findViewById(R.id.vs_no_cuckoo);
-			bottom_vs.inflate();
+			bottomStub = (ViewStub) findViewById(R.id.vs_no_cuckoo);
+			bottomStub.inflate();
 
-			iv = (ImageView) findViewById(R.id.cuckoo_no);
-			bt = (Button) findViewById(R.id.cuckoo_no_reload_data);
-			lovedView = (TextView) findViewById(R.id.cuckoo_no_good_network);
+			stateImage = (ImageView) findViewById(R.id.cuckoo_no);
+			reloadButton = (Button) findViewById(R.id.cuckoo_no_reload_data);
+			messageView = (TextView) findViewById(R.id.cuckoo_no_good_network);
 			bottom = findViewById(R.id.cuckoo_bottom);
-			DLog.e(";;" + lovedView + "," + bottom);
+			DLog.e(";;" + messageView + "," + bottom);
 		}
 	}
 
@@ -101,11 +101,11 @@ public class UListView extends FrameLayout {
 		if (adapter.getCount() == 0) {
 			noData(R.string.cuckoo_no_data);
 		} else {
-			prlv.setVisibility(View.VISIBLE);
+			listView.setVisibility(View.VISIBLE);
 			if (bottom != null)
 				bottom.setVisibility(View.INVISIBLE);
 			progressView.setVisibility(View.INVISIBLE);
-			prlv.setAdapter(adapter);
+			listView.setAdapter(adapter);
 		}
 
 	}
@@ -123,20 +123,20 @@ public class UListView extends FrameLayout {
 
 
 	public void loading() {
-		prlv.setVisibility(View.INVISIBLE);
+		listView.setVisibility(View.INVISIBLE);
 		if (bottom != null)
 			bottom.setVisibility(View.INVISIBLE);
 		progressView.setVisibility(View.VISIBLE);
 	}
 
-	public void noData(int rid) {
+	public void noData(int messageResId) {
 		progressView.setVisibility(View.INVISIBLE);
-		prlv.setVisibility(View.INVISIBLE);
+		listView.setVisibility(View.INVISIBLE);
 		checkInflate();
 		bottom.setVisibility(View.VISIBLE);
-		bt.setVisibility(View.INVISIBLE);
-		lovedView.setText(rid);
-		iv.setImageResource(R.drawable.no_data);
+		reloadButton.setVisibility(View.INVISIBLE);
+		messageView.setText(messageResId);
+		stateImage.setImageResource(R.drawable.no_data);
 	}
 
 	/**
@@ -148,12 +148,12 @@ public class UListView extends FrameLayout {
 		if (adapter == null || adapter.getCount() == 0) {
 			checkInflate();
 			bottom.setVisibility(View.VISIBLE);
-			prlv.setVisibility(View.INVISIBLE);
-			bt.setVisibility(View.VISIBLE);
-			lovedView.setText(R.string.cuckoo_no_good_network);
-			bt.setOnClickListener(new OnClickListener() {
+			listView.setVisibility(View.INVISIBLE);
+			reloadButton.setVisibility(View.VISIBLE);
+			messageView.setText(R.string.cuckoo_no_good_network);
+			reloadButton.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (isLoadMore && mListViewListener != null) {
 						mListViewListener.onLoadMore();
 					} else if (mListViewListener != null) {
@@ -161,7 +161,7 @@ public class UListView extends FrameLayout {
 					}
 				}
 			});
-			iv.setImageResource(R.drawable.no_wifi);
+			stateImage.setImageResource(R.drawable.no_wifi);
 		}
 	}
 
@@ -171,7 +171,7 @@ public class UListView extends FrameLayout {
 	 * @param enable
 	 */
 	public void setPullRefreshEnable(boolean enable) {
-		prlv.setPullRefreshEnable(enable);
+		listView.setPullRefreshEnable(enable);
 	}
 
 	/**
@@ -180,7 +180,7 @@ public class UListView extends FrameLayout {
 	 * @param enable
 	 */
 	public void setPullLoadEnable(boolean enable) {
-		prlv.setPullLoadEnable(enable);
+		listView.setPullLoadEnable(enable);
 	}
 
 	/**
@@ -188,9 +188,9 @@ public class UListView extends FrameLayout {
 	 */
 	public void stopRefresh() {
 		// The stop calls tolerate being made before setType. The other forwarding methods
-		// dereference prlv directly.
-		if (prlv != null) {
-			prlv.stopRefresh();
+		// dereference listView directly.
+		if (listView != null) {
+			listView.stopRefresh();
 		}
 	}
 
@@ -198,8 +198,8 @@ public class UListView extends FrameLayout {
 	 * 停止加载更多
 	 */
 	public void stopLoadMore() {
-		if (prlv != null) {
-			prlv.stopLoadMore();
+		if (listView != null) {
+			listView.stopLoadMore();
 		}
 	}
 
@@ -209,22 +209,22 @@ public class UListView extends FrameLayout {
 	public void setXListViewListener(IListView.IXListViewListener l) {
 		// Also kept here so the no-network reload button can call it.
 		mListViewListener = l;
-		prlv.setXListViewListener(l);
+		listView.setXListViewListener(l);
 	}
 
 
 	public void setOnItemLongClickListener(AdapterView.OnItemLongClickListener listener) {
-		prlv.setOnItemLongClickListener(listener);
+		listView.setOnItemLongClickListener(listener);
 
 	}
 
 	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
-		prlv.setOnItemClickListener(listener);
+		listView.setOnItemClickListener(listener);
 	}
 
 	@Override
 	public void setOnCreateContextMenuListener(OnCreateContextMenuListener l) {
-		prlv.setOnCreateContextMenuListener(l);
+		listView.setOnCreateContextMenuListener(l);
 	}
 
 	public interface OnXScrollListener extends AbsListView.OnScrollListener {
@@ -235,7 +235,7 @@ public class UListView extends FrameLayout {
 	}
 
 	public void addHeaderView(View view) {
-		prlv.addHeaderView(view);
+		listView.addHeaderView(view);
 	}
 
 	public void stopUI() {

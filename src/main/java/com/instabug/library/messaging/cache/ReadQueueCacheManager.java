@@ -30,7 +30,7 @@ public class ReadQueueCacheManager {
      * This loads from disk when the memory cache is missing or empty. A non-empty cache is
      * returned as it is.
      */
-    public static MemoryCache<Integer, ReadQueueItem> getReadQueueCache() {
+    public static MemoryCache<Long, ReadQueueItem> getReadQueueCache() {
         if (!CacheManager.getInstance().hasCache("read_queue_memory_cache_key") ||
                 CacheManager.getInstance().getCache("read_queue_memory_cache_key").values().size() == 0) {
             InstabugSDKLogger.d(ReadQueueCacheManager.class, "In-memory cache not found, loading it from disk " + CacheManager.getInstance().getCache("read_queue_memory_cache_key"));
@@ -46,7 +46,7 @@ public class ReadQueueCacheManager {
 
         InstabugSDKLogger.d(ReadQueueCacheManager.class, "In-memory cache found");
 
-        return (MemoryCache<Integer, ReadQueueItem>) CacheManager.getInstance().getCache("read_queue_memory_cache_key");
+        return (MemoryCache<Long, ReadQueueItem>) CacheManager.getInstance().getCache("read_queue_memory_cache_key");
     }
 
     public static void saveReadQueueCache() {
@@ -70,7 +70,7 @@ public class ReadQueueCacheManager {
 
     public ReadQueueCacheManager() {
         InstabugSDKLogger.d(this, "Initializing ReadQueueCacheManager");
-        MemoryCache<Integer, ReadQueueItem> readQueueCache = new MemoryCache<>("read_queue_memory_cache_key");
+        MemoryCache<Long, ReadQueueItem> readQueueCache = new MemoryCache<>("read_queue_memory_cache_key");
         CacheManager.getInstance().addCache(readQueueCache);
     }
 

@@ -10,23 +10,23 @@ import com.instabug.library.settings.SettingsManager;
 
 class ReplyPresenter extends BasePresenter<ReplyContract.View> implements ReplyContract.Presenter {
 
-	private Survey response;
+	private Survey survey;
 
-	ReplyPresenter(ReplyContract.View view, Survey response) {
+	ReplyPresenter(ReplyContract.View view, Survey survey) {
 		super(view);
-		this.response = response;
+		this.survey = survey;
 	}
 
 	public void submitResponse() {
 		// Only TEXT and MCQ are handled; any other type shows nothing.
-		if (response.getQuestion().getType() == Question.Type.TEXT) {
-			viewRef.get().showTextQuestion(response.getQuestion().getTitle());
-		} else if (response.getQuestion().getType() == Question.Type.MCQ) {
+		if (survey.getQuestion().getType() == Question.Type.TEXT) {
+			viewRef.get().showTextQuestion(survey.getQuestion().getTitle());
+		} else if (survey.getQuestion().getType() == Question.Type.MCQ) {
 			// Sized array lets toArray fill it in place, for example three options give a
 			// String[3].
-			String[] choices = new String[response.getQuestion().getOptions().size()];
-			choices = response.getQuestion().getOptions().toArray(choices);
-			viewRef.get().showMcqQuestion(response.getQuestion().getTitle(), choices);
+			String[] choices = new String[survey.getQuestion().getOptions().size()];
+			choices = survey.getQuestion().getOptions().toArray(choices);
+			viewRef.get().showMcqQuestion(survey.getQuestion().getTitle(), choices);
 		}
 	}
 
@@ -39,10 +39,10 @@ class ReplyPresenter extends BasePresenter<ReplyContract.View> implements ReplyC
 	}
 
 	public void saveTextReply(String textReply) {
-		response.getQuestion().setAnswer(textReply);
+		survey.getQuestion().setAnswer(textReply);
 		// Marked answered so a later fetch keeps this cached copy instead of the server's.
-		response.setAnswered(true);
-		SurveysCacheManager.addSurvey(response);
+		survey.setAnswered(true);
+		SurveysCacheManager.addSurvey(survey);
 		// Written to disk right away so the answer survives a process restart.
 		SurveysCacheManager.saveCacheToDisk();
 

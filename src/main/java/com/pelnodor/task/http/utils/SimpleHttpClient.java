@@ -23,7 +23,7 @@ public class SimpleHttpClient {
 	 * Synchronous POST of form fields; every exception is swallowed, so null means the request or
 	 * read failed. The response status code is not checked.
 	 */
-	public static String doHttpRq(String url, List<NameValuePair> objs) {
+	public static String doHttpRq(String url, List<NameValuePair> pairs) {
 		HttpClient httpClient = null;
 		HttpPost httpPost = null;
 		String strResult = null;
@@ -31,8 +31,8 @@ public class SimpleHttpClient {
 		try {
 			httpClient = new DefaultHttpClient();
 			httpPost = new HttpPost(url);
-			UrlEncodedFormEntity request = new UrlEncodedFormEntity(objs, "UTF-8");
-			httpPost.setEntity(request);
+			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(pairs, "UTF-8");
+			httpPost.setEntity(entity);
 			HttpResponse response = httpClient.execute(httpPost);
 			inputReader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 			StringBuffer stringBuffer = new StringBuffer("");

@@ -43,7 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Library jobs 5-8: UListView and its list, DBaseAdapter, PrefShared and the banner ads.
+ * The com.pelnodor library's UListView and its list, DBaseAdapter, PrefShared and the banner ads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryViewsTest {
@@ -61,7 +61,7 @@ public class LibraryViewsTest {
 		}
 	};
 
-	// Job 5: loading, then rows, "no data" for an empty adapter, "no network" with a reload
+	// Loading, then rows, "no data" for an empty adapter, "no network" with a reload
 	// button; the card layout holds a list too.
 	@Test
 	public void uListViewShowsEachState() {
@@ -97,7 +97,7 @@ public class LibraryViewsTest {
 		assertTrue(newUListView(UListView.card_type).findViewById(R.id.cuckoo_list) instanceof IListView);
 	}
 
-	// Job 5: the flags and stops given to UListView rule when its list asks the listener again.
+	// The flags and stops given to UListView rule when its list asks the listener again.
 	@Test
 	public void listAsksAgainOnlyWhenEnabledAndStopped() {
 		UListView view = newUListView(UListView.common_type);
@@ -133,7 +133,7 @@ public class LibraryViewsTest {
 		assertEquals(Arrays.asList("refresh", "refresh", "loadMore", "loadMore"), calls);
 	}
 
-	// Job 6: a row view is made once and refilled through fetchView; the notify methods change
+	// A row view is made once and refilled through fetchView; the notify methods change
 	// the rows.
 	@Test
 	public void dBaseAdapterReusesRowsAndChangesThem() {
@@ -162,7 +162,6 @@ public class LibraryViewsTest {
 		assertEquals(3, changes[0]);
 	}
 
-	// Job 7
 	@Test
 	public void prefSharedSavesGetsAndRemoves() {
 		PrefShared.saveString(act, "k", "v");
@@ -171,7 +170,7 @@ public class LibraryViewsTest {
 		assertNull(PrefShared.getString(act, "k"));
 	}
 
-	// Job 8: a banner goes into the LinearLayout found in an activity or in a view.
+	// A banner goes into the LinearLayout found in an activity or in a view.
 	@Test
 	public void adsInflateABannerIntoTheLayout() {
 		LinearLayout inActivity = new LinearLayout(act);

@@ -52,10 +52,10 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import static com.dratevex.pro.MainActivityJobsTest.idle;
-import static com.dratevex.pro.MainActivityJobsTest.start;
-import static com.dratevex.pro.MainActivityJobsTest.translate;
-import static com.dratevex.pro.MainActivityJobsTest.waitFor;
+import static com.dratevex.pro.MainActivityTest.idle;
+import static com.dratevex.pro.MainActivityTest.start;
+import static com.dratevex.pro.MainActivityTest.translate;
+import static com.dratevex.pro.MainActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -63,11 +63,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The drawer's and the options menu's jobs of the main screen, through the screens they open:
+ * What the main screen's drawer and options menu do, through the screens they open:
  * history, SMS picker, feedback, store page, privacy page, and the analytics hits they send.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DrawerJobsTest {
+public class DrawerTest {
 
     @Before
     public void startServer() throws Exception {
@@ -280,9 +280,9 @@ public class DrawerJobsTest {
         assertTrue(act.isFinishing());
         ShadowActivity picked = shadowOf(act);
         shadowOf(main).receiveResult(pickSms, picked.getResultCode(), picked.getResultIntent());
-        assertEquals("merci", MainActivityJobsTest.text(main, R.id.sourceEdit));
+        assertEquals("merci", MainActivityTest.text(main, R.id.sourceEdit));
         waitFor(() -> main.task.getStatus() == AsyncTask.Status.FINISHED);
-        assertEquals("thank you", MainActivityJobsTest.text(main, R.id.target).trim());
+        assertEquals("thank you", MainActivityTest.text(main, R.id.target).trim());
     }
 
     static void insertSms(Activity act, String address, String body, long date) {
@@ -344,7 +344,7 @@ public class DrawerJobsTest {
     @Test
     public void picksTranslationsAndScreensSendTheirHits() throws Exception {
         ShadowLog.setLoggable("GAv4", Log.DEBUG);
-        MainActivity main = MainActivityJobsTest.translated("cat", MainActivityJobsTest.EN, MainActivityJobsTest.TO_FRA);
+        MainActivity main = MainActivityTest.translated("cat", MainActivityTest.EN, MainActivityTest.TO_FRA);
         open(TermContentAct.class, pick(main, R.id.main_history));
         open(SMSAct.class, pick(main, R.id.main_sms));
         pick(main, R.id.main_feedback);

@@ -72,11 +72,11 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Library jobs 1-4 of com.pelnodor (cache, tasks, REST, update) against a server on loopback. It
- * answers "METHOD:query-or-body", /app.apk with APK bytes and /missing with 404.
+ * The com.pelnodor library's cache, tasks, REST calls and update check, against a server on
+ * loopback. It answers "METHOD:query-or-body", /app.apk with APK bytes and /missing with 404.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LibraryJobsTest {
+public class LibraryTest {
 	private static final byte[] APK = new byte[50 * 1024];
 	private HttpServer server;
 	private Application app;
@@ -126,7 +126,7 @@ public class LibraryJobsTest {
 		server.stop(0);
 	}
 
-	// Job 1: strings (one with an expiry), Serializable objects and models, cleared keys, kept
+	// Strings (one with an expiry), Serializable objects and models, cleared keys, kept
 	// across a new CacheImpl.
 	@Test
 	public void cacheSavesLoadsExpiresAndClears() throws Exception {
@@ -160,7 +160,7 @@ public class LibraryJobsTest {
 		assertNull(disk.loadStringByKey("absent"));
 	}
 
-	// Job 2: a local task, TaskHttp and TaskHttpImpl GETs, and RiverHu's form POST.
+	// A local task, TaskHttp and TaskHttpImpl GETs, and RiverHu's form POST.
 	@Test
 	public void tasksReportThroughTheirCallbacks() {
 		Recorder local = new Recorder();
@@ -197,7 +197,7 @@ public class LibraryJobsTest {
 		assertEquals("POST:a=b+c\n", RiverHu.request(url("/f"), pairs));
 	}
 
-	// Job 3: RestClient's four methods, HttpClient and SimpleHttpClient.
+	// RestClient's four methods, HttpClient and SimpleHttpClient.
 	@Test
 	public void restCallsDeliverTheBody() {
 		RestClient rest = RestClient.getInstance(app);
@@ -231,8 +231,8 @@ public class LibraryJobsTest {
 		assertNull(SimpleHttpClient.doGetRq(url("/missing")));
 	}
 
-	// Error paths of jobs 2 and 3: a refused connection is a network error for both task kinds
-	// and a toast for REST; offline, REST sends nothing and reports the missing network.
+	// Error paths of the tasks and REST calls: a refused connection is a network error for both
+	// task kinds and a toast for REST; offline, REST sends nothing and reports the missing network.
 	@Test
 	public void refusedAndOfflineRequestsReachTheFailurePaths() throws Exception {
 		String dead = "http://127.0.0.1:" + closedPort() + "/t";
@@ -255,7 +255,7 @@ public class LibraryJobsTest {
 		assertEquals(ErrorType.HTTP_NETWORK_MISS.getMsg(), ShadowToast.getTextOfLatestToast());
 	}
 
-	// Job 4: dialog, download with notifications and broadcast, update notification, intent.
+	// Dialog, download with notifications and broadcast, update notification, intent.
 	@Test
 	public void updateDialogStartsTheDownload() throws Exception {
 		Activity act = Robolectric.buildActivity(Activity.class).setup().get();

@@ -53,12 +53,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The jobs of the translation screen, against the stand-in translation and dictionary server.
+ * What the translation screen does, against the stand-in translation and dictionary server.
  * Languages: source positions follow R.string.code (0 auto, 1 en, 2 zh, 3 fra, 4 spa ...), the
  * target spinner leaves out auto (0 en, 1 zh, 2 fra, 3 spa ...).
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityJobsTest {
+public class MainActivityTest {
     static final int EN = 1, FRA = 3, SPA = 4, TO_EN = 0, TO_FRA = 2, TO_SPA = 3;
 
     @Before

@@ -65,7 +65,7 @@ public abstract class DrawerAct extends BaseAct implements NavigationView.OnNavi
     }
 
     public void toggle(View view) {
-        // START keeps the left drawer correct in right-to-left layouts.
+        // GravityCompat.START keeps the left drawer correct in right-to-left layouts.
         if (this.drawer.isDrawerOpen(GravityCompat.START)) {
             this.drawer.closeDrawer(GravityCompat.START);
         } else {
